@@ -1,0 +1,41 @@
+package com.ixnonor.crafts.diet_list;
+
+import android.os.Bundle;
+import android.widget.FrameLayout;
+
+import androidx.activity.EdgeToEdge;
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.ixnonor.travel.R;
+
+import windowinsets.WindowInsetsHelper;
+import windowinsets.InsetsTypes;
+import insetsgraphics.Insets;
+
+/**
+ * Hosts a DietListFragment in R.id.fragment_container, with edge-to-edge drawing.
+ */
+public class CourseSelectActivity extends AppCompatActivity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        EdgeToEdge.enable(this);
+        setContentView(R.layout.activity_course_select);
+
+        // Only top and bottom padding follow the system bars; left and right keep their layout
+        // values. The insets are returned unconsumed so child views still receive them.
+        WindowInsetsHelper.setOnApplyWindowInsetsListener((FrameLayout) findViewById(R.id.fragment_container), (v, windowInsets) -> {
+            Insets padding = windowInsets.getInsets(InsetsTypes.Type.systemBars());
+            v.setPadding(v.getPaddingLeft(), padding.top, v.getPaddingRight(), padding.bottom);
+            return windowInsets;
+        });
+
+        // Initially load the DietListFragment
+        DietListFragment dietListFragment = new DietListFragment();
+        r()
+                .o()
+                .o(R.id.fragment_container, dietListFragment)
+                .h();
+    }
+}

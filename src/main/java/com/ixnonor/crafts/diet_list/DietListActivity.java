@@ -1,0 +1,43 @@
+package com.ixnonor.crafts.diet_list;
+
+import android.os.Bundle;
+import android.widget.FrameLayout;
+
+import androidx.activity.EdgeToEdge;
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.ixnonor.travel.R;
+
+import windowinsets.WindowInsetsHelper;
+import windowinsets.InsetsTypes;
+import insetsgraphics.Insets;
+
+/**
+ * Same pattern as the other list screens, but the container id is R.id.fragment_container_diet.
+ */
+public class DietListActivity extends AppCompatActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // Enable edge-to-edge display so content can draw behind system bars
+        EdgeToEdge.enable(this);
+        setContentView(R.layout.activity_diet_list);
+
+        // This id must match the one passed to the fragment transaction below, or the padding
+        // lands on a different view.
+        WindowInsetsHelper.setOnApplyWindowInsetsListener((FrameLayout) findViewById(R.id.fragment_container_diet), (v, windowInsets) -> {
+            Insets padding = windowInsets.getInsets(InsetsTypes.Type.systemBars());
+            v.setPadding(v.getPaddingLeft(), padding.top, v.getPaddingRight(), padding.bottom);
+            return windowInsets;
+        });
+
+        // Initially load the DietListFragment
+        DietListFragment dietListFragment = new DietListFragment();
+        r()
+                .o()
+                .o(R.id.fragment_container_diet, dietListFragment)
+                .h();
+    }
+}

@@ -1,0 +1,56 @@
+package com.ixnonor.crafts.fragment.settings;
+
+import android.os.Bundle;
+import android.widget.RelativeLayout;
+
+import androidx.activity.EdgeToEdge;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.i_2;
+
+import com.ixnonor.travel.R;
+
+import graphics.Insets;
+import viewinsets.InsetsTypes;
+import viewinsets.WindowInsetsHelper;
+
+/**
+ * Hosts the settings fragment and passes on the launching intent's "FromAIPage" flag.
+ */
+public class SettingsActivity extends AppCompatActivity  {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // Enable edge-to-edge using AndroidX
+        EdgeToEdge.enable(this);
+        setContentView(R.layout.activity_settings);
+
+        // Handle window insets using WindowInsetsHelper
+        RelativeLayout rootView = findViewById(R.id.settingsContainer);
+        // Only top and bottom padding take the system bar sizes; side padding from the layout
+        // stays. Returning the insets lets child views receive them too.
+        WindowInsetsHelper.setOnApplyWindowInsetsListener(rootView, (v, insets) -> {
+            Insets systemBars = insets.getInsets(InsetsTypes.Type.systemBars());
+            // Pad the root view so its content clears the system bars
+            v.setPadding(v.getPaddingLeft(), systemBars.top, v.getPaddingRight(), systemBars.bottom);
+            return insets;
+        });
+
+        // Check if launched from AI page
+        boolean fromAIPage = getIntent().getBooleanExtra("FromAIPage", false);
+
+        // Load SettingsFragment with the FromAIPage argument
+        i_2 settingsFragment = new SettingsFragment();
+        // The flag goes to the fragment under the same "FromAIPage" key. It is false when the
+        // intent has no such extra.
+        Bundle args = new Bundle();
+        args.putBoolean("FromAIPage", fromAIPage);
+        settingsFragment.A1(args);
+
+        getSupportFragmentManager().beginTransaction()
+                .o(R.id.fragment_container_settings, settingsFragment)
+                .h();
+
+    }
+}

@@ -1,0 +1,31 @@
+package com.ixnonor.crafts.keto.recipe;
+
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.activity.EdgeToEdge;
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.ixnonor.travel.R;
+
+import graphics.Insets;
+import viewinsets.InsetsTypes;
+import viewinsets.WindowInsetsHelper;
+
+public class RecipeActivity extends AppCompatActivity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Enable edge-to-edge
+        EdgeToEdge.enable(this);
+        setContentView(R.layout.activity_recipe);
+        View nav_view = findViewById(R.id.recipe_content_fragment);
+        // Pads the recipe content view, not the activity root, by the system bar heights. Side
+        // padding from the layout is kept.
+        WindowInsetsHelper.setOnApplyWindowInsetsListener(nav_view, (v, insets) -> {
+            Insets systemBars = insets.getInsets(InsetsTypes.Type.systemBars());
+            v.setPadding(v.getPaddingLeft(), systemBars.top, v.getPaddingRight(), systemBars.bottom);
+            return insets;
+        });
+    }
+}
