@@ -21,7 +21,7 @@ import org.json.JSONObject
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
-import utils.ApiHelper
+import helpers.ApiHelper
 
 class StoriesActivityNew : AppCompatActivity() {
 

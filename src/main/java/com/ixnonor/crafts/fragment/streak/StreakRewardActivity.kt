@@ -17,7 +17,7 @@ import androidx.core.view.WindowInsetsCompat
 import com.ixnonor.travel.R
 import streak.StreakRewardInterface
 import streak.StreakRewardWebViewClient
-import utils.ApiHelper
+import helpers.ApiHelper
 
 class StreakRewardActivity : AppCompatActivity() {
 

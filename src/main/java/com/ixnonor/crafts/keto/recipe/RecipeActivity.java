@@ -8,9 +8,9 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.ixnonor.travel.R;
 
-import graphics.Insets;
-import viewinsets.InsetsTypes;
-import viewinsets.WindowInsetsHelper;
+import androidx.core.graphics.Insets;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 
 public class RecipeActivity extends AppCompatActivity {
     @Override
@@ -22,8 +22,8 @@ public class RecipeActivity extends AppCompatActivity {
         View nav_view = findViewById(R.id.recipe_content_fragment);
         // Pads the recipe content view, not the activity root, by the system bar heights. Side
         // padding from the layout is kept.
-        WindowInsetsHelper.setOnApplyWindowInsetsListener(nav_view, (v, insets) -> {
-            Insets systemBars = insets.getInsets(InsetsTypes.Type.systemBars());
+        ViewCompat.setOnApplyWindowInsetsListener(nav_view, (v, insets) -> {
+            Insets systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars());
             v.setPadding(v.getPaddingLeft(), systemBars.top, v.getPaddingRight(), systemBars.bottom);
             return insets;
         });

@@ -1,0 +1,34 @@
+package helpers;
+
+import android.content.Context;
+
+import com.google.android.gms.analytics.Tracker;
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+/** The app's helper for server queries, shared state and logging. */
+public class ApiHelper {
+    private final Context context;
+    private final Tracker tracker;
+    private final FirebaseAnalytics analytics;
+
+    public ApiHelper(Context context, Tracker tracker, FirebaseAnalytics analytics) {
+        this.context = context;
+        this.tracker = tracker;
+        this.analytics = analytics;
+    }
+
+    /** The app's package name, language and version code as a query string. */
+    public String getQueryParams(Context context) {
+        String language = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE)
+                .getString("languageset", "en");
+        return "appname=" + context.getPackageName() + "&lang=" + language + "&version=" + versionCode(context);
+    }
+
+    static String versionCode(Context context) {
+        try {
+            return String.valueOf(context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode);
+        } catch (Exception e) {
+            return "0";
+        }
+    }
+}
