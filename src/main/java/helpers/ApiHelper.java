@@ -17,11 +17,11 @@ public class ApiHelper {
         this.analytics = analytics;
     }
 
-    /** The app's package name, language and version code as a query string. */
+    /** The query that opens with ? and carries the package name, language and version code. */
     public String getQueryParams(Context context) {
         String language = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE)
                 .getString("languageset", "en");
-        return "appname=" + context.getPackageName() + "&lang=" + language + "&version=" + versionCode(context);
+        return "?appname=" + context.getPackageName() + "&lang=" + language + "&version=" + versionCode(context);
     }
 
     static String versionCode(Context context) {

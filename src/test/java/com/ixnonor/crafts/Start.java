@@ -47,7 +47,8 @@ import org.robolectric.shadows.ShadowToast;
  *   data=uri              the intent's data
  *   pref:key=value        stored in the package-named preferences before launch (pref:key:b=, :i=, :l= as above)
  *   wait=ms               how long to let background work and the main looper run after each step (default 1500)
- * then the steps, in order: a view id name (or menu item id) to click, or back.
+ *   offline               start without a network (the device is on Wi-Fi otherwise)
+ * then the steps, in order: a view id name (or menu item id) to click, back, offline or online.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -70,6 +71,7 @@ public class Start {
         Intent intent = new Intent(Intent.ACTION_MAIN);
         List<String> steps = new ArrayList<>();
         SharedPreferences prefs = app.getSharedPreferences(app.getPackageName(), 0);
+        Network.online();
         for (String a : split(System.getProperty("start.args", ""))) {
             int eq = a.indexOf('=');
             if (a.startsWith("pref:") && eq > 0) {
@@ -78,6 +80,8 @@ public class Start {
                 intent.setData(Uri.parse(a.substring(5)));
             } else if (a.startsWith("wait=")) {
                 waitMs = Long.parseLong(a.substring(5));
+            } else if (a.equals("offline") && steps.isEmpty()) {
+                Network.offline();
             } else if (eq > 0) {
                 String key = a.substring(0, eq), value = a.substring(eq + 1);
                 if (key.endsWith(":b")) intent.putExtra(key.substring(0, key.length() - 2), Boolean.parseBoolean(value));
@@ -99,6 +103,8 @@ public class Start {
             System.out.println("== " + step);
             if (step.equals("back")) {
                 c.get().onBackPressed();
+            } else if (step.equals("online") || step.equals("offline")) {
+                if (step.equals("online")) Network.online(); else Network.offline();
             } else {
                 View v = find(c.get(), step);
                 if (v == null) {

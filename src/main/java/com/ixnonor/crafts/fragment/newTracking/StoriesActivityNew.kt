@@ -103,7 +103,7 @@ class StoriesActivityNew : AppCompatActivity() {
     private fun loadStoriesPage() {
         // Any failure leaves an empty query, so the page still loads.
         val lang = try { baseValues.getQueryParams(this) } catch (e: Exception) { "" }
-        webView?.loadUrl("file:///android_asset/stories/index.html?$lang")
+        webView?.loadUrl("file:///android_asset/stories/index.html$lang")
     }
 
     // Hands the fetched stories to the page once both the data and the page are ready

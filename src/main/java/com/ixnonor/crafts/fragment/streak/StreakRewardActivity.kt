@@ -127,7 +127,7 @@ class StreakRewardActivity : AppCompatActivity() {
 
         // Unlike the stories screen, a failure here is not caught and ends onCreate.
         val lang = baseValues.getQueryParams(this)
-        val streakPath = "file:///android_asset/shareCard/shareCard.html?$lang"
+        val streakPath = "file:///android_asset/shareCard/shareCard.html$lang"
         loadWhenOnline(webView, streakPath, this)
 
         // Set after loadUrl; page callbacks arrive later on the main thread, so this client still
