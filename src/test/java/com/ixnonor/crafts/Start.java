@@ -21,8 +21,11 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import standin.StandInServer;
+
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -47,6 +50,7 @@ import org.robolectric.shadows.ShadowToast;
  *   data=uri              the intent's data
  *   pref:key=value        stored in the package-named preferences before launch (pref:key:b=, :i=, :l= as above)
  *   wait=ms               how long to let background work and the main looper run after each step (default 1500)
+ *   server=folder         start the servers' stand-in (stubs/server) answering from that data folder
  * then the steps, in order: a view id name (or menu item id) to click, or back.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -76,6 +80,8 @@ public class Start {
                 put(prefs.edit(), a.substring(5, eq), a.substring(eq + 1)).apply();
             } else if (a.startsWith("data=")) {
                 intent.setData(Uri.parse(a.substring(5)));
+            } else if (a.startsWith("server=")) {
+                new StandInServer(a.substring(7)).before();
             } else if (a.startsWith("wait=")) {
                 waitMs = Long.parseLong(a.substring(5));
             } else if (eq > 0) {
@@ -146,7 +152,7 @@ public class Start {
     private void settle() throws InterruptedException {
         long end = System.currentTimeMillis() + waitMs;
         do {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
         } while (System.currentTimeMillis() < end);
         shadowOf(Looper.getMainLooper()).idle();
