@@ -43,7 +43,8 @@ import org.robolectric.shadows.ShadowToast;
  * The app's start under Robolectric: launches an activity as Android does and prints what a person sees.
  * Arguments (system property start.args, split on spaces, quotes group words):
  *   [Activity]            simple or full class name of a declared activity (default MainActivity)
- *   key=value             string extra; key:b=true boolean, key:i=3 int, key:l=5 long extra
+ *   key=value             string extra; key:b=true boolean, key:i=3 int, key:l=5 long extra;
+ *                         key:some.Class={field:value,list:[a,b]} a Serializable of that class from (lenient) JSON
  *   data=uri              the intent's data
  *   pref:key=value        stored in the package-named preferences before launch (pref:key:b=, :i=, :l= as above)
  *   wait=ms               how long to let background work and the main looper run after each step (default 1500)
@@ -83,6 +84,8 @@ public class Start {
                 if (key.endsWith(":b")) intent.putExtra(key.substring(0, key.length() - 2), Boolean.parseBoolean(value));
                 else if (key.endsWith(":i")) intent.putExtra(key.substring(0, key.length() - 2), Integer.parseInt(value));
                 else if (key.endsWith(":l")) intent.putExtra(key.substring(0, key.length() - 2), Long.parseLong(value));
+                else if (key.contains(":")) intent.putExtra(key.substring(0, key.indexOf(':')),
+                        (java.io.Serializable) new com.google.gson.Gson().fromJson(value, Class.forName(key.substring(key.indexOf(':') + 1))));
                 else intent.putExtra(key, value);
             } else if (steps.isEmpty() && Character.isUpperCase(a.charAt(a.lastIndexOf('.') + 1))) {
                 activity = a;

@@ -8,9 +8,9 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.ixnonor.travel.R;
 
-import windowinsets.WindowInsetsHelper;
-import windowinsets.InsetsTypes;
-import insetsgraphics.Insets;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.core.graphics.Insets;
 
 /**
  * Hosts a DietListFragment in R.id.fragment_container, with edge-to-edge drawing.
@@ -25,17 +25,17 @@ public class CourseSelectActivity extends AppCompatActivity {
 
         // Only top and bottom padding follow the system bars; left and right keep their layout
         // values. The insets are returned unconsumed so child views still receive them.
-        WindowInsetsHelper.setOnApplyWindowInsetsListener((FrameLayout) findViewById(R.id.fragment_container), (v, windowInsets) -> {
-            Insets padding = windowInsets.getInsets(InsetsTypes.Type.systemBars());
+        ViewCompat.setOnApplyWindowInsetsListener((FrameLayout) findViewById(R.id.fragment_container), (v, windowInsets) -> {
+            Insets padding = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars());
             v.setPadding(v.getPaddingLeft(), padding.top, v.getPaddingRight(), padding.bottom);
             return windowInsets;
         });
 
         // Initially load the DietListFragment
         DietListFragment dietListFragment = new DietListFragment();
-        r()
-                .o()
-                .o(R.id.fragment_container, dietListFragment)
-                .h();
+        getSupportFragmentManager()
+                .beginTransaction()
+                .replace(R.id.fragment_container, dietListFragment)
+                .commit();
     }
 }

@@ -8,9 +8,9 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.ixnonor.travel.R;
 
-import windowinsets.WindowInsetsHelper;
-import windowinsets.InsetsTypes;
-import insetsgraphics.Insets;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.core.graphics.Insets;
 
 import explore.DietExploreFragment;
 
@@ -30,17 +30,17 @@ public class DietExploreActivity extends AppCompatActivity {
 
         // Pads the container's top and bottom by the system bar insets so content clears the bars.
         // The insets are returned unconsumed so child views still get them.
-        WindowInsetsHelper.setOnApplyWindowInsetsListener((FrameLayout) findViewById(R.id.fragment_container), (v, windowInsets) -> {
-            Insets padding = windowInsets.getInsets(InsetsTypes.Type.systemBars());
+        ViewCompat.setOnApplyWindowInsetsListener((FrameLayout) findViewById(R.id.fragment_container), (v, windowInsets) -> {
+            Insets padding = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars());
             v.setPadding(v.getPaddingLeft(), padding.top, v.getPaddingRight(), padding.bottom);
             return windowInsets;
         });
 
         // Initially load the DietExploreFragment
         DietExploreFragment dietListFragment = new DietExploreFragment();
-        r()
-                .o()
-                .o(R.id.fragment_container, dietListFragment)
-                .h();
+        getSupportFragmentManager()
+                .beginTransaction()
+                .replace(R.id.fragment_container, dietListFragment)
+                .commit();
     }
 }

@@ -8,9 +8,9 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.ixnonor.travel.R;
 
-import windowinsets.WindowInsetsHelper;
-import windowinsets.InsetsTypes;
-import insetsgraphics.Insets;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.core.graphics.Insets;
 
 /**
  * Same pattern as the other list screens, but the container id is R.id.fragment_container_diet.
@@ -27,17 +27,17 @@ public class DietListActivity extends AppCompatActivity {
 
         // This id must match the one passed to the fragment transaction below, or the padding
         // lands on a different view.
-        WindowInsetsHelper.setOnApplyWindowInsetsListener((FrameLayout) findViewById(R.id.fragment_container_diet), (v, windowInsets) -> {
-            Insets padding = windowInsets.getInsets(InsetsTypes.Type.systemBars());
+        ViewCompat.setOnApplyWindowInsetsListener((FrameLayout) findViewById(R.id.fragment_container_diet), (v, windowInsets) -> {
+            Insets padding = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars());
             v.setPadding(v.getPaddingLeft(), padding.top, v.getPaddingRight(), padding.bottom);
             return windowInsets;
         });
 
         // Initially load the DietListFragment
         DietListFragment dietListFragment = new DietListFragment();
-        r()
-                .o()
-                .o(R.id.fragment_container_diet, dietListFragment)
-                .h();
+        getSupportFragmentManager()
+                .beginTransaction()
+                .replace(R.id.fragment_container_diet, dietListFragment)
+                .commit();
     }
 }

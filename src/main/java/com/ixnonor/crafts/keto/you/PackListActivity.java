@@ -22,12 +22,12 @@ import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.ixnonor.travel.R;
 
 import adapters.PackItemAdapter;
-import graphics.Insets;
+import androidx.core.graphics.Insets;
 import helpers.NavigationHelper;
 import models.Pack;
-import res.ResourcesHelper;
-import viewinsets.InsetsTypes;
-import viewinsets.WindowInsetsHelper;
+import androidx.core.content.res.ResourcesCompat;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.core.view.ViewCompat;
 
 /**
  * Shows one pack's title, header image and item list, all read from the "pack_extra" intent extra.
@@ -54,8 +54,8 @@ public class PackListActivity extends AppCompatActivity {
         ViewGroup rootView = (ViewGroup) ((ViewGroup) findViewById(android.R.id.content)).getChildAt(0);
 
         // Apply WindowInsets to handle padding from system bars
-        WindowInsetsHelper.setOnApplyWindowInsetsListener(rootView, (root, insets) -> {
-            Insets systemBars = insets.getInsets(InsetsTypes.Type.systemBars());
+        ViewCompat.setOnApplyWindowInsetsListener(rootView, (root, insets) -> {
+            Insets systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars());
             root.setPadding(root.getPaddingLeft(), systemBars.top, root.getPaddingRight(), systemBars.bottom);
             return insets;
         });
@@ -75,8 +75,8 @@ public class PackListActivity extends AppCompatActivity {
         // load below.
         try {
             collapsingToolbar.setTitle(pack.getTitle());
-            collapsingToolbar.setExpandedTitleTypeface(ResourcesHelper.getFont(this, R.font.roboto_regular));
-            collapsingToolbar.setCollapsedTitleTypeface(ResourcesHelper.getFont(this, R.font.roboto_regular));
+            collapsingToolbar.setExpandedTitleTypeface(ResourcesCompat.getFont(this, R.font.roboto_regular));
+            collapsingToolbar.setCollapsedTitleTypeface(ResourcesCompat.getFont(this, R.font.roboto_regular));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -84,7 +84,7 @@ public class PackListActivity extends AppCompatActivity {
             // Without an image URL the default diet tile is set directly instead of going through
             // Glide.
             if (pack.getImage() != null) {
-                Glide.with(this).v(pack.getImage()).c0(R.drawable.tile_default_diet).into(toolbarImage);
+                Glide.with(this).load(pack.getImage()).placeholder(R.drawable.tile_default_diet).into(toolbarImage);
             }else {
                 toolbarImage.setImageResource(R.drawable.tile_default_diet);
             }

@@ -1,0 +1,7 @@
+package explore;
+
+import androidx.fragment.app.Fragment;
+
+/** The diet explore page, hosted by DietExploreActivity. */
+public class DietExploreFragment extends Fragment {
+}
