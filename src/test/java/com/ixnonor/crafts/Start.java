@@ -46,7 +46,8 @@ import org.robolectric.shadows.ShadowToast;
  *   key=value             string extra; key:b=true boolean, key:i=3 int, key:l=5 long extra;
  *                         key:some.Class={field:value,list:[a,b]} a Serializable of that class from (lenient) JSON
  *   data=uri              the intent's data
- *   pref:key=value        stored in the package-named preferences before launch (pref:key:b=, :i=, :l= as above)
+ *   pref:key=value        stored in the package-named preferences before launch (pref:key:b=, :i=, :l= as above, :f= float)
+ *   grant=permission      the permission is granted before launch
  *   wait=ms               how long to let background work and the main looper run after each step (default 1500)
  * then the steps, in order: a view id name (or menu item id) to click, or back.
  */
@@ -77,6 +78,8 @@ public class Start {
                 put(prefs.edit(), a.substring(5, eq), a.substring(eq + 1)).apply();
             } else if (a.startsWith("data=")) {
                 intent.setData(Uri.parse(a.substring(5)));
+            } else if (a.startsWith("grant=")) {
+                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(a.substring(6));
             } else if (a.startsWith("wait=")) {
                 waitMs = Long.parseLong(a.substring(5));
             } else if (eq > 0) {
@@ -96,6 +99,8 @@ public class Start {
         Class<? extends Activity> cls = activityClass(app, activity);
         intent.setClassName(app, cls.getName());
         System.out.println("== launch " + cls.getName() + " " + intent.getExtras() + (intent.getData() != null ? " data " + intent.getData() : ""));
+        // Robolectric's MediaPlayer plays only sources it is told of: every sound is known, 1 s long
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(ds -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
         ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
         show(c.get());
         for (String step : steps) {
@@ -118,6 +123,7 @@ public class Start {
         if (key.endsWith(":b")) return e.putBoolean(key.substring(0, key.length() - 2), Boolean.parseBoolean(value));
         if (key.endsWith(":i")) return e.putInt(key.substring(0, key.length() - 2), Integer.parseInt(value));
         if (key.endsWith(":l")) return e.putLong(key.substring(0, key.length() - 2), Long.parseLong(value));
+        if (key.endsWith(":f")) return e.putFloat(key.substring(0, key.length() - 2), Float.parseFloat(value));
         return e.putString(key, value);
     }
 

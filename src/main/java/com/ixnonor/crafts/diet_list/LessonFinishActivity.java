@@ -31,10 +31,10 @@ import androidx.core.content.FileProvider;
 import com.ixnonor.crafts.activity.MainActivity;
 import com.ixnonor.travel.R;
 
-import windowinsets.WindowInsetsHelper;
-import windowinsets.InsetsTypes;
-import windowinsets.InsetsController;
-import insetsgraphics.Insets;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.core.view.WindowInsetsControllerCompat;
+import androidx.core.graphics.Insets;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -104,8 +104,8 @@ public class LessonFinishActivity extends AppCompatActivity
         doneCard              = findViewById(R.id.doneCardView);
         shareCard             = findViewById(R.id.shareCardView);
 
-        WindowInsetsHelper.setOnApplyWindowInsetsListener(finishLayout, (v, windowInsets) -> {
-            Insets padding = windowInsets.getInsets(InsetsTypes.Type.systemBars());
+        ViewCompat.setOnApplyWindowInsetsListener(finishLayout, (v, windowInsets) -> {
+            Insets padding = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars());
             v.setPadding(v.getPaddingLeft(), padding.top, v.getPaddingRight(), padding.bottom);
             return windowInsets;
         });
@@ -113,9 +113,9 @@ public class LessonFinishActivity extends AppCompatActivity
 
 
         // Requests dark status bar icons, since content draws behind the status bar.
-        InsetsController windowInsetsController =
-                new InsetsController(getWindow(), getWindow().getDecorView());
-        windowInsetsController.setLightStatusBars(true);
+        WindowInsetsControllerCompat windowInsetsController =
+                new WindowInsetsControllerCompat(getWindow(), getWindow().getDecorView());
+        windowInsetsController.setAppearanceLightStatusBars(true);
 
         // A missing key shows "0". lessonsCount goes into the totalWorkoutTime view and
         // chaptersCount into the caloriesBurned view.

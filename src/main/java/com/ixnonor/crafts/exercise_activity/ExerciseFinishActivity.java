@@ -47,6 +47,12 @@ import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
+import nl.dionsegijn.konfetti.core.Party;
+import nl.dionsegijn.konfetti.core.PartyFactory;
+import nl.dionsegijn.konfetti.core.emitter.Emitter;
+import nl.dionsegijn.konfetti.core.emitter.EmitterConfig;
+import nl.dionsegijn.konfetti.core.models.Shape;
+import nl.dionsegijn.konfetti.core.models.Size;
 import nl.dionsegijn.konfetti.xml.KonfettiView;
 
 import org.json.JSONArray;
@@ -373,21 +379,21 @@ public class ExerciseFinishActivity extends AppCompatActivity {
                 ContextCompat.getColor(this, R.color.pop_up_color_two),
                 ContextCompat.getColor(this, R.color.pop_up_color_three));
 
-        nm.d_2 emitterConfig = new nm.c_2(5L, TimeUnit.SECONDS).c(50);
+        EmitterConfig emitterConfig = new Emitter(5L, TimeUnit.SECONDS).perSecond(50);
 
-        mm.b_2 party = new mm.c_2(emitterConfig)
-                .c(colors)
-                .a(270)
-                .j(90)
-                .f(1f, 5f)
-                .k(2000L)
-                .g(Arrays.asList(om.e_2.d_2.a, om.e_2.a_2.a))
-                .i(new om.f_2(12, 5f, 0.2f))
-                .e(0.0, 0.0, 1.0, 0.0)
-                .b();
+        Party party = new PartyFactory(emitterConfig)
+                .colors(colors)
+                .angle(270)
+                .spread(90)
+                .setSpeedBetween(1f, 5f)
+                .timeToLive(2000L)
+                .shapes(Arrays.asList(Shape.Square.INSTANCE, Shape.Circle.INSTANCE))
+                .sizes(new Size(12, 5f, 0.2f))
+                .position(0.0, 0.0, 1.0, 0.0)
+                .build();
 
 
-        confettiView.c(party);
+        confettiView.start(party);
 
         // The applause starts at once. The reassignments below drop this reference, so onStop and
         // onDestroy reach only the day-end clip.
