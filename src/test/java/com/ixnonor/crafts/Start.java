@@ -46,9 +46,11 @@ import org.robolectric.shadows.ShadowToast;
  * The app's start under Robolectric: launches an activity as Android does and prints what a person sees.
  * Arguments (system property start.args, split on spaces, quotes group words):
  *   [Activity]            simple or full class name of a declared activity (default MainActivity)
- *   key=value             string extra; key:b=true boolean, key:i=3 int, key:l=5 long extra
+ *   key=value             string extra; key:b=true boolean, key:i=3 int, key:l=5 long extra;
+ *                         key:some.Class={field:value,list:[a,b]} a Serializable of that class from (lenient) JSON
  *   data=uri              the intent's data
- *   pref:key=value        stored in the package-named preferences before launch (pref:key:b=, :i=, :l= as above)
+ *   pref:key=value        stored in the package-named preferences before launch (pref:key:b=, :i=, :l= as above, :f= float)
+ *   grant=permission      the permission is granted before launch
  *   wait=ms               how long to let background work and the main looper run after each step (default 1500)
  *   server=folder         start the servers' stand-in (stubs/server) answering from that data folder
  *   offline               start without a network (the device is on Wi-Fi otherwise)
@@ -84,6 +86,8 @@ public class Start {
                 intent.setData(Uri.parse(a.substring(5)));
             } else if (a.startsWith("server=")) {
                 new StandInServer(a.substring(7)).before();
+            } else if (a.startsWith("grant=")) {
+                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(a.substring(6));
             } else if (a.startsWith("wait=")) {
                 waitMs = Long.parseLong(a.substring(5));
             } else if (a.equals("offline") && steps.isEmpty()) {
@@ -93,6 +97,8 @@ public class Start {
                 if (key.endsWith(":b")) intent.putExtra(key.substring(0, key.length() - 2), Boolean.parseBoolean(value));
                 else if (key.endsWith(":i")) intent.putExtra(key.substring(0, key.length() - 2), Integer.parseInt(value));
                 else if (key.endsWith(":l")) intent.putExtra(key.substring(0, key.length() - 2), Long.parseLong(value));
+                else if (key.contains(":")) intent.putExtra(key.substring(0, key.indexOf(':')),
+                        (java.io.Serializable) new com.google.gson.Gson().fromJson(value, Class.forName(key.substring(key.indexOf(':') + 1))));
                 else intent.putExtra(key, value);
             } else if (steps.isEmpty() && Character.isUpperCase(a.charAt(a.lastIndexOf('.') + 1))) {
                 activity = a;
@@ -103,6 +109,8 @@ public class Start {
         Class<? extends Activity> cls = activityClass(app, activity);
         intent.setClassName(app, cls.getName());
         System.out.println("== launch " + cls.getName() + " " + intent.getExtras() + (intent.getData() != null ? " data " + intent.getData() : ""));
+        // Robolectric's MediaPlayer plays only sources it is told of: every sound is known, 1 s long
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(ds -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
         ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
         show(c.get());
         for (String step : steps) {
@@ -127,6 +135,7 @@ public class Start {
         if (key.endsWith(":b")) return e.putBoolean(key.substring(0, key.length() - 2), Boolean.parseBoolean(value));
         if (key.endsWith(":i")) return e.putInt(key.substring(0, key.length() - 2), Integer.parseInt(value));
         if (key.endsWith(":l")) return e.putLong(key.substring(0, key.length() - 2), Long.parseLong(value));
+        if (key.endsWith(":f")) return e.putFloat(key.substring(0, key.length() - 2), Float.parseFloat(value));
         return e.putString(key, value);
     }
 
