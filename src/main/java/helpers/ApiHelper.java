@@ -1,20 +1,60 @@
 package helpers;
 
 import android.content.Context;
+import android.os.Bundle;
+import android.telephony.TelephonyManager;
+import android.webkit.WebView;
 
 import com.google.android.gms.analytics.Tracker;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.loopj.android.http.AsyncHttpClient;
 
 /** The app's helper for server queries, shared state and logging. */
 public class ApiHelper {
     private final Context context;
-    private final Tracker tracker;
+    private final Tracker gaTracker;
     private final FirebaseAnalytics analytics;
+    private static FirebaseAnalytics eventLog;
+    private final AsyncHttpClient httpClient = new AsyncHttpClient();
+
+    /** Shared state: premium, store prices and offers, the event label and the device's country. */
+    public static boolean isPremium = false, adsDisabled = false;
+    public static String tracker = "", defaultTitle = "", premiumPurchaseId = "", country = "", premiumOffer = "",
+            lifetimePremiumId = "", premiumPrice = "", priceMacro = "", simCountryCode, topicId = "";
+    public String appVersion = "";
+    /** Released when the screen closes. */
+    public WebView controller;
 
     public ApiHelper(Context context, Tracker tracker, FirebaseAnalytics analytics) {
         this.context = context;
-        this.tracker = tracker;
+        this.gaTracker = tracker;
         this.analytics = analytics;
+        if (analytics != null) eventLog = analytics;
+    }
+
+    /** Reads what the helper reports about the app and the device: version and SIM country. */
+    public void start() {
+        appVersion = versionCode(context);
+        TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        simCountryCode = tm.getSimCountryIso();
+        country = simCountryCode;
+    }
+
+    public AsyncHttpClient getHttpClient() {
+        return httpClient;
+    }
+
+    /** Logs an event (category, action, label) to Firebase Analytics. */
+    public static void logEvent(String category, String action, String label, boolean nonInteraction) {
+        if (eventLog == null) return;
+        Bundle params = new Bundle();
+        params.putString("action", action);
+        params.putString("label", label);
+        eventLog.logEvent(category.replaceAll("\\W+", "_"), params);
+    }
+
+    public static boolean isCoursesDisabled() {
+        return false;
     }
 
     /** The app's package name, language and version code as a query string. */
@@ -22,6 +62,24 @@ public class ApiHelper {
         String language = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE)
                 .getString("languageset", "en");
         return "appname=" + context.getPackageName() + "&lang=" + language + "&version=" + versionCode(context);
+    }
+
+    /** The same query opening a URL's query part. */
+    public String getUrlParams(Context context) {
+        return "?" + getQueryParams(context);
+    }
+
+    public String getAppKey(Context context) {
+        return getUrlParams(context);
+    }
+
+    public String getQueryString(Context context) {
+        return getUrlParams(context);
+    }
+
+    /** The same query continuing a URL's query part. */
+    public String getAppQueryParams(Context context) {
+        return "&" + getQueryParams(context);
     }
 
     static String versionCode(Context context) {

@@ -146,7 +146,7 @@ public class Start {
     private void settle() throws InterruptedException {
         long end = System.currentTimeMillis() + waitMs;
         do {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));   // the clock moves as time passes
             Thread.sleep(50);
         } while (System.currentTimeMillis() < end);
         shadowOf(Looper.getMainLooper()).idle();
@@ -157,8 +157,21 @@ public class Start {
         int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
         if (id == 0) id = activity.getResources().getIdentifier(idName, "id", "android");
         if (id == 0) return null;
-        View v = d != null && d.isShowing() ? d.findViewById(id) : null;
-        return v != null ? v : activity.findViewById(id);
+        View v = d != null && d.isShowing() ? shown(d.getWindow().getDecorView(), id) : null;
+        return v != null ? v : shown(activity.getWindow().getDecorView(), id);
+    }
+
+    /** The first view with this id that is on screen (several bars may hold the same item ids). */
+    private static View shown(View v, int id) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v.getId() == id) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = shown(((ViewGroup) v).getChildAt(i), id);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     private void show(Activity activity) throws Exception {

@@ -20,11 +20,11 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.ixnonor.travel.R;
 
-import graphics.Insets;
+import androidx.core.graphics.Insets;
 import helpers.ApiHelper;
-import viewinsets.InsetsTypes;
-import viewinsets.OnApplyInsetsListener;
-import viewinsets.WindowInsetsHelper;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.ViewCompat;
 
 /**
  * Shows the privacy policy or the terms of use in a WebView. The page is picked by an intent extra
@@ -122,17 +122,17 @@ public class PrivacyAndTerms extends AppCompatActivity    {
 
         // Handle insets for edge-to-edge
         RelativeLayout root = findViewById(R.id.privacyAndTermsLayout);
-        WindowInsetsHelper.setOnApplyWindowInsetsListener(root, new OnApplyInsetsListener() {
+        ViewCompat.setOnApplyWindowInsetsListener(root, new OnApplyWindowInsetsListener() {
             @Override
-            public InsetsTypes onApplyInsets(View view, InsetsTypes windowInsets) {
-                Insets insets = windowInsets.getInsets(InsetsTypes.Type.systemBars());
+            public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat windowInsets) {
+                Insets insets = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars());
                 // Adjust padding to account for system bars
                 view.setPadding(view.getPaddingLeft(), insets.top, view.getPaddingRight(), insets.bottom);
                 return windowInsets;
             }
         });
         // Asks for insets to be dispatched so the listener above runs.
-        WindowInsetsHelper.requestApplyInsets(root);
+        ViewCompat.requestApplyInsets(root);
         WebView webView = (WebView) findViewById(R.id.privacyandtermsWebview);
         Intent intent = getIntent();
 

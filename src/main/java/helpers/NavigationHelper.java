@@ -1,0 +1,14 @@
+package helpers;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.ixnonor.crafts.newOnboarding.PaywallRegularActivity;
+
+/** Opens the app's shared destinations. */
+public class NavigationHelper {
+    /** The premium screen; the caller stores PremiumBuyFrom first. */
+    public static void openPremium(Activity activity) {
+        activity.startActivity(new Intent(activity, PaywallRegularActivity.class));
+    }
+}

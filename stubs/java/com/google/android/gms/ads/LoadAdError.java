@@ -1,0 +1,11 @@
+/*
+ * Stand-in for AdMob (com.google.android.gms:play-services-ads-api is not served by any registry reachable
+ * here). It serves no ad: every interstitial load fails, so the app carries on without ads.
+ */
+package com.google.android.gms.ads;
+
+public class LoadAdError extends AdError {
+    public LoadAdError(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for AdMob (com.google.android.gms:play-services-ads-api is not served by any registry reachable
+ * here). It serves no ad: every interstitial load fails, so the app carries on without ads.
+ */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+
+public class MobileAds {
+    public static void initialize(Context context, OnInitializationCompleteListener listener) {
+        listener.onInitializationComplete(new InitializationStatus());
+    }
+}
