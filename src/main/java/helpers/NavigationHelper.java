@@ -1,9 +1,16 @@
 package helpers;
 
 import android.app.Activity;
+import android.content.Intent;
 
-/** The app's navigation between screens. */
+import com.ixnonor.crafts.newOnboarding.PaywallRegularActivity;
+
+/** Opens the app's shared destinations. */
 public class NavigationHelper {
+    /** The premium screen; the caller stores PremiumBuyFrom first. */
+    public static void openPremium(Activity activity) {
+        activity.startActivity(new Intent(activity, PaywallRegularActivity.class));
+    }
 
     /** Launches the app from its entry screen (the package's launch intent). */
     public static void launch(Activity activity) {
