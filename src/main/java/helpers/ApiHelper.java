@@ -57,29 +57,20 @@ public class ApiHelper {
         return false;
     }
 
-    /** The query that opens with ? and carries the package name, language and version code. */
+    /** The query that opens a URL's query part with ?: package name, language and version code. */
     public String getQueryParams(Context context) {
+        return "?" + appParams(context);
+    }
+
+    /** The same values continuing a URL's query part with &. */
+    public String getAppQueryParams(Context context) {
+        return "&" + appParams(context);
+    }
+
+    private static String appParams(Context context) {
         String language = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE)
                 .getString("languageset", "en");
-        return "?appname=" + context.getPackageName() + "&lang=" + language + "&version=" + versionCode(context);
-    }
-
-    /** The same query opening a URL's query part. */
-    public String getUrlParams(Context context) {
-        return "?" + getQueryParams(context);
-    }
-
-    public String getAppKey(Context context) {
-        return getUrlParams(context);
-    }
-
-    public String getQueryString(Context context) {
-        return getUrlParams(context);
-    }
-
-    /** The same query continuing a URL's query part. */
-    public String getAppQueryParams(Context context) {
-        return "&" + getQueryParams(context);
+        return "appname=" + context.getPackageName() + "&lang=" + language + "&version=" + versionCode(context);
     }
 
     static String versionCode(Context context) {

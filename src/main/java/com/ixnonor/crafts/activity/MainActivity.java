@@ -691,7 +691,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
      */
     private void fetchAppLanguages() {
         try {
-            String url = getString(R.string.language_url) + getPackageName() + appHelper.getAppKey(this);
+            String url = getString(R.string.language_url) + getPackageName() + appHelper.getQueryParams(this);
             ((Builders.Any.B) Ion.with(this).load(url))
                     .asJsonObject().setCallback(new FutureCallback<JsonObject>() {
                 @Override
@@ -3709,9 +3709,9 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
 
             try {
 
-                // The page parameter is joined with '&', so the string from getUrlParams must
+                // The page parameter is joined with '&', so the string from getQueryParams must
                 // already open the query.
-                splashUrl = "https://appserver.example/splash.php" + appHelper.getUrlParams(getApplicationContext());
+                splashUrl = "https://appserver.example/splash.php" + appHelper.getQueryParams(getApplicationContext());
                 splashUrl = splashUrl + "&apppage=home";
                 // pass=1 goes out on the first launch only. The flag is cleared before the request
                 // is even made, so a failed or timed-out request does not send pass=1 again.

@@ -142,12 +142,12 @@ public class PrivacyAndTerms extends AppCompatActivity    {
         String engTerms = "";
 
         // The fallback opens the query with "?" itself. The "&apptitle" appended here relies on
-        // getQueryString having opened it already.
+        // getQueryParams having opened it already.
         try {
             ApiHelper apiHelper = new ApiHelper(this, null, null);
             // engTerms holds the privacy URL and textTerms the terms URL.
-            textTerms = "https://legal.example/wellness/terms.php" + apiHelper.getQueryString(this) + "&apptitle=" + getResources().getString(R.string.app_name2);
-            engTerms = "https://legal.example/wellness/privacy.php" + apiHelper.getQueryString(this) + "&apptitle=" + getResources().getString(R.string.app_name2);
+            textTerms = "https://legal.example/wellness/terms.php" + apiHelper.getQueryParams(this) + "&apptitle=" + getResources().getString(R.string.app_name2);
+            engTerms = "https://legal.example/wellness/privacy.php" + apiHelper.getQueryParams(this) + "&apptitle=" + getResources().getString(R.string.app_name2);
         } catch (Exception e) {
             textTerms = "https://legal.example/wellness/terms.php?apptitle=" + getResources().getString(R.string.app_name2);
             engTerms = "https://legal.example/wellness/privacy.php?apptitle=" + getResources().getString(R.string.app_name2);
