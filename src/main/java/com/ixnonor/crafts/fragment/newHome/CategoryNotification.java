@@ -26,7 +26,8 @@ import com.bumptech.glide.Glide;
 import com.ixnonor.crafts.activity.MainActivity;
 import com.ixnonor.travel.R;
 
-import l9.c_2;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Worker that posts a single big-picture notification for a category, using the "category",
@@ -53,7 +54,7 @@ public class CategoryNotification extends Worker {
                 Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED) {
             showCategoryNotification(getApplicationContext(), category,short_description,imageUrl);
         }
-        return Result.c();
+        return Result.success();
     }
 
     private void showCategoryNotification(Context context,String category,String shortDescription,String imageUrl) {
@@ -91,33 +92,33 @@ public class CategoryNotification extends Worker {
             if (imageUrl!=null&&!imageUrl.isEmpty()) {
                 // With a null or empty imgurl, no notification is posted. A failed image load
                 // posts nothing either, because the error callback only calls super.
-                Glide.t(getApplicationContext()).l()
-                        .O0(imageUrl).F0(new c_2<Bitmap>() {
+                Glide.with(getApplicationContext()).asBitmap()
+                        .load(imageUrl).into(new CustomTarget<Bitmap>() {
                             @Override
-                            public void g(Drawable placeholder) {
+                            public void onLoadCleared(Drawable placeholder) {
 
                             }
 
                             @Override
-                            public void i(@Nullable Drawable errorDrawable) {
-                                super.i(errorDrawable);
+                            public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                                super.onLoadFailed(errorDrawable);
 
                             }
 
                             @Override
-                            public void d(@NonNull Bitmap resource, @Nullable m9.b_2<? super Bitmap> transition) {
+                            public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                                 try {
                                     NotificationCompat.Builder notification = new NotificationCompat.Builder(context, channelId)
-                                            .t(R.drawable.video_player_ic)
-                                            .j(category)
-                                            .i(shortDescription)
+                                            .setSmallIcon(R.drawable.video_player_ic)
+                                            .setContentTitle(category)
+                                            .setContentText(shortDescription)
                                             .setLargeIcon(large_icon)
-                                            .setStyle(new NotificationCompat.BigPictureStyle().i(resource))
-                                            .e(true)
-                                            .setSound(soundUri).h(pendingIntent)
-                                            .r(0);
+                                            .setStyle(new NotificationCompat.BigPictureStyle().bigPicture(resource))
+                                            .setAutoCancel(true)
+                                            .setSound(soundUri).setContentIntent(pendingIntent)
+                                            .setPriority(0);
 
-                                    notifManager.notify(notificationId, notification.b());
+                                    notifManager.notify(notificationId, notification.build());
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
