@@ -22,6 +22,12 @@ public class ApiHelper {
     public static String tracker = "", defaultTitle = "", premiumPurchaseId = "", country = "", premiumOffer = "",
             lifetimePremiumId = "", premiumPrice = "", priceMacro = "", simCountryCode, topicId = "";
     public String appVersion = "";
+    /** The app's version code, read when a helper is made. */
+    public static String versionCode = "0";
+    /** The language the user chose (languageset). */
+    public String language;
+    /** Caches the servers' JSON answers by name. */
+    public final JsonStore jsonStore = new JsonStore();
     /** Released when the screen closes. */
     public WebView controller;
 
@@ -30,6 +36,7 @@ public class ApiHelper {
         this.gaTracker = tracker;
         this.analytics = analytics;
         if (analytics != null) eventLog = analytics;
+        versionCode = versionCode(context);
     }
 
     /** Reads what the helper reports about the app and the device: version and SIM country. */
@@ -82,11 +89,28 @@ public class ApiHelper {
         return "&" + getQueryParams(context);
     }
 
+    /** The query continuing a URL's query part: getQueryParams' parameters after &. */
+    public String getUrlParameters(Context context) {
+        return "&" + getQueryParams(context).substring(1);
+    }
+
+    /** The query of the language list's URL (after the package name). */
+    public String getLanguageUrlParameters(Context context) {
+        return getQueryParams(context);
+    }
+
     static String versionCode(Context context) {
         try {
             return String.valueOf(context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode);
         } catch (Exception e) {
             return "0";
+        }
+    }
+
+    /** JSON answers kept in the app's preferences under their name (the home list as "main"). */
+    public class JsonStore {
+        public void save(String json, String key) {
+            context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).edit().putString(key, json).apply();
         }
     }
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.ixnonor.crafts.newOnboarding.PaywallRegularActivity;
+import com.ixnonor.crafts.onboarding_activity.OnBoardingMainActivity;
 
 /** Opens the app's shared destinations. */
 public class NavigationHelper {
@@ -15,5 +16,10 @@ public class NavigationHelper {
     /** Launches the app from its entry screen (the package's launch intent). */
     public static void launch(Activity activity) {
         activity.startActivity(activity.getPackageManager().getLaunchIntentForPackage(activity.getPackageName()));
+    }
+
+    /** The onboarding's next step after the language is chosen. */
+    public static void continueOnboarding(Activity activity) {
+        activity.startActivity(new Intent(activity, OnBoardingMainActivity.class));
     }
 }

@@ -23,6 +23,10 @@ import android.widget.TextView;
 import androidx.activity.EdgeToEdge;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
+import androidx.core.graphics.Insets;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.preference.PreferenceManager;
 
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -34,17 +38,10 @@ import com.ixnonor.travel.R;
 
 import cz.msebera.android.httpclient.Header;
 
-import graphics.InsetValues;
-
 import helpers.ApiHelper;
 import helpers.NavigationHelper;
 
 import localization.LocaleContextWrapper;
-
-import settings.PreferenceStore;
-
-import windowinsets.InsetsTypes;
-import windowinsets.WindowInsetsHelper;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -1065,7 +1062,7 @@ public class LanguageActivity extends AppCompatActivity {
     protected void attachBaseContext(Context base) {
         try
         {
-            SharedPreferences sharedPrefs = PreferenceStore.getPreferences(base);
+            SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(base);
             String locale = sharedPrefs.getString("languageset", "en");
             super.attachBaseContext(LocaleContextWrapper.wrap(base, new Locale(locale)));
         }catch(Exception exception)
@@ -1084,14 +1081,14 @@ public class LanguageActivity extends AppCompatActivity {
         RelativeLayout layout = (RelativeLayout) findViewById(R.id.languageLayout);
 
         // Keeps the layout above the system bars at the bottom
-        WindowInsetsHelper.setOnApplyWindowInsetsListener(layout, (v, insets) -> {
-            InsetValues systemBars = insets.getInsets(InsetsTypes.Type.systemBars());
+        ViewCompat.setOnApplyWindowInsetsListener(layout, (v, insets) -> {
+            Insets systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars());
             v.setPadding(v.getPaddingLeft(), v.getPaddingTop(), v.getPaddingRight(), systemBars.bottom);
 
             return insets;
 
         });
-        WindowInsetsHelper.requestApplyInsets(layout);
+        ViewCompat.requestApplyInsets(layout);
         // This store, keyed by package name, holds every key used here except the copy read by
         // attachBaseContext.
         preferences = getSharedPreferences(getPackageName(), 0);
@@ -1275,12 +1272,12 @@ public class LanguageActivity extends AppCompatActivity {
                             exception.printStackTrace();
                         }
                         try {
-                            // attachBaseContext reads "languageset" from PreferenceStore, not from
+                            // attachBaseContext reads "languageset" from the default preferences, not
                             // the package-named preferences used everywhere else here. The choice
                             // is copied across so the next activity created starts in the new
                             // language. Both stores must be updated together.
                             String language = getSharedPreferences(getPackageName(), 0).getString("languageset", "en");
-                            SharedPreferences sharedPrefs = PreferenceStore.getPreferences(getApplicationContext());
+                            SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
                             sharedPrefs.edit().putString("languageset", language).apply();
                             // This local Locale shadows the String field selectedLanguage inside
                             // this block only. The field still holds the code, and the Locale is
