@@ -23,6 +23,10 @@ import android.widget.TextView;
 import androidx.activity.EdgeToEdge;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
+import androidx.core.graphics.Insets;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.preference.PreferenceManager;
 
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -34,17 +38,10 @@ import com.ixnonor.travel.R;
 
 import cz.msebera.android.httpclient.Header;
 
-import graphics.InsetValues;
-
 import helpers.ApiHelper;
 import helpers.NavigationHelper;
 
 import localization.LocaleContextWrapper;
-
-import settings.PreferenceStore;
-
-import windowinsets.InsetsTypes;
-import windowinsets.WindowInsetsHelper;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -148,7 +145,7 @@ public class LanguageActivity extends AppCompatActivity {
                                 }
                                 try
                                 {
-                                    loadHomeUrl(getString(R.string.homeurl)+"?versionCode="+ ApiHelper.versionCode+apiHelper.getUrlParameters(LanguageActivity.this),false);
+                                    loadHomeUrl(getString(R.string.homeurl)+"?versionCode="+ ApiHelper.versionCode+apiHelper.getAppQueryParams(LanguageActivity.this),false);
                                 }catch(Exception exception)
                                 {
                                     exception.printStackTrace();
@@ -311,7 +308,7 @@ public class LanguageActivity extends AppCompatActivity {
             // ids. There, the list arrives as "coursesSupported".
             if (getPackageName().equals("academy.learn.piano") || getPackageName().equals("learn.crafts.diy.arts") || getPackageName().equals("meditate.sleep.relax.app") || getPackageName().equals("animedrawing.tutorial.stepbystep")) {
                 String url="https://backend.example/RIA/grid.php?page=isLang"+
-                        "&type=isLang"+apiHelper.getUrlParameters(this);
+                        "&type=isLang"+apiHelper.getAppQueryParams(this);
                 String parameter1 = "account";
                 String value1 = "examplestudio";
                 url += "&" + parameter1 + "=" + value1;
@@ -414,7 +411,7 @@ public class LanguageActivity extends AppCompatActivity {
             }
             // All other packages use the language_url resource plus the package name. The body
             // must have a top-level "languages" array.
-            String url = getString(R.string.language_url)+getPackageName()+apiHelper.getLanguageUrlParameters(this);
+            String url = getString(R.string.language_url)+getPackageName()+apiHelper.getQueryParams(this);
             Log.d("premiumidVals", "5 url is: " + url);
             apiHelper.getHttpClient().get(LanguageActivity.this, url, new AsyncHttpResponseHandler() {
                 @Override
@@ -484,7 +481,7 @@ public class LanguageActivity extends AppCompatActivity {
     void loadPremiumIds(){
         try
         {
-            String url=  "https://backend.example/RIA/grid.php?page=isLang"+"&type=isLang"+"&versionCode="+ ApiHelper.versionCode +apiHelper.getUrlParameters(LanguageActivity.this);
+            String url=  "https://backend.example/RIA/grid.php?page=isLang"+"&type=isLang"+"&versionCode="+ ApiHelper.versionCode +apiHelper.getAppQueryParams(LanguageActivity.this);
             String parameter1 = "account";
             String value1 = "examplestudio";
             url += "&" + parameter1 + "=" + value1;
@@ -821,7 +818,7 @@ public class LanguageActivity extends AppCompatActivity {
                     }
                     try
                     {
-                        loadHomeUrl(getString(R.string.homeurl)+"?versionCode="+ ApiHelper.versionCode+apiHelper.getUrlParameters(LanguageActivity.this),false);
+                        loadHomeUrl(getString(R.string.homeurl)+"?versionCode="+ ApiHelper.versionCode+apiHelper.getAppQueryParams(LanguageActivity.this),false);
                     }catch(Exception exception)
                     {
                         exception.printStackTrace();
@@ -1065,7 +1062,7 @@ public class LanguageActivity extends AppCompatActivity {
     protected void attachBaseContext(Context base) {
         try
         {
-            SharedPreferences sharedPrefs = PreferenceStore.getPreferences(base);
+            SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(base);
             String locale = sharedPrefs.getString("languageset", "en");
             super.attachBaseContext(LocaleContextWrapper.wrap(base, new Locale(locale)));
         }catch(Exception exception)
@@ -1084,14 +1081,14 @@ public class LanguageActivity extends AppCompatActivity {
         RelativeLayout layout = (RelativeLayout) findViewById(R.id.languageLayout);
 
         // Keeps the layout above the system bars at the bottom
-        WindowInsetsHelper.setOnApplyWindowInsetsListener(layout, (v, insets) -> {
-            InsetValues systemBars = insets.getInsets(InsetsTypes.Type.systemBars());
+        ViewCompat.setOnApplyWindowInsetsListener(layout, (v, insets) -> {
+            Insets systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars());
             v.setPadding(v.getPaddingLeft(), v.getPaddingTop(), v.getPaddingRight(), systemBars.bottom);
 
             return insets;
 
         });
-        WindowInsetsHelper.requestApplyInsets(layout);
+        ViewCompat.requestApplyInsets(layout);
         // This store, keyed by package name, holds every key used here except the copy read by
         // attachBaseContext.
         preferences = getSharedPreferences(getPackageName(), 0);
@@ -1275,12 +1272,12 @@ public class LanguageActivity extends AppCompatActivity {
                             exception.printStackTrace();
                         }
                         try {
-                            // attachBaseContext reads "languageset" from PreferenceStore, not from
+                            // attachBaseContext reads "languageset" from the default preferences, not
                             // the package-named preferences used everywhere else here. The choice
                             // is copied across so the next activity created starts in the new
                             // language. Both stores must be updated together.
                             String language = getSharedPreferences(getPackageName(), 0).getString("languageset", "en");
-                            SharedPreferences sharedPrefs = PreferenceStore.getPreferences(getApplicationContext());
+                            SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
                             sharedPrefs.edit().putString("languageset", language).apply();
                             // This local Locale shadows the String field selectedLanguage inside
                             // this block only. The field still holds the code, and the Locale is
