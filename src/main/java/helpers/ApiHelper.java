@@ -22,6 +22,8 @@ public class ApiHelper {
     public static String tracker = "", defaultTitle = "", premiumPurchaseId = "", country = "", premiumOffer = "",
             lifetimePremiumId = "", premiumPrice = "", priceMacro = "", simCountryCode, topicId = "";
     public String appVersion = "";
+    /** The app's version code, read when a helper is made. */
+    public static String versionCode = "";
     /** Released when the screen closes. */
     public WebView controller;
 
@@ -30,6 +32,7 @@ public class ApiHelper {
         this.gaTracker = tracker;
         this.analytics = analytics;
         if (analytics != null) eventLog = analytics;
+        versionCode = versionCode(context);
     }
 
     /** Reads what the helper reports about the app and the device: version and SIM country. */
@@ -74,7 +77,16 @@ public class ApiHelper {
     }
 
     public String getQueryString(Context context) {
-        return getUrlParams(context);
+        return getQueryParams(context);
+    }
+
+    public String buildParams(Context context) {
+        return getQueryParams(context);
+    }
+
+    /** The same query continuing one that is already open. */
+    public String getDeviceToken(Context context) {
+        return "&" + getQueryParams(context).substring(1);
     }
 
     /** The same query continuing a URL's query part. */

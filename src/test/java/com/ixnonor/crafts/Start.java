@@ -54,7 +54,9 @@ import org.robolectric.shadows.ShadowToast;
  *   wait=ms               how long to let background work and the main looper run after each step (default 1500)
  *   server=folder         start the servers' stand-in (stubs/server) answering from that data folder
  *   offline               start without a network (the device is on Wi-Fi otherwise)
- * then the steps, in order: a view id name (or menu item id) to click, back, offline or online.
+ *   night                 start in night mode
+ * then the steps, in order: a view id name (or menu item id) to click, nav=id to go to that destination of the
+ * activity's navigation graph, back, offline or online.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -92,7 +94,9 @@ public class Start {
                 waitMs = Long.parseLong(a.substring(5));
             } else if (a.equals("offline") && steps.isEmpty()) {
                 Network.offline();
-            } else if (eq > 0) {
+            } else if (a.equals("night") && steps.isEmpty()) {
+                RuntimeEnvironment.setQualifiers("+night");
+            } else if (eq > 0 && !a.startsWith("nav=")) {
                 String key = a.substring(0, eq), value = a.substring(eq + 1);
                 if (key.endsWith(":b")) intent.putExtra(key.substring(0, key.length() - 2), Boolean.parseBoolean(value));
                 else if (key.endsWith(":i")) intent.putExtra(key.substring(0, key.length() - 2), Integer.parseInt(value));
@@ -119,6 +123,11 @@ public class Start {
                 c.get().onBackPressed();
             } else if (step.equals("online") || step.equals("offline")) {
                 if (step.equals("online")) Network.online(); else Network.offline();
+            } else if (step.startsWith("nav=")) {
+                int id = app.getResources().getIdentifier(step.substring(4), "id", app.getPackageName());
+                for (androidx.fragment.app.Fragment f : ((androidx.fragment.app.FragmentActivity) c.get()).getSupportFragmentManager().getFragments()) {
+                    if (f instanceof androidx.navigation.fragment.NavHostFragment) ((androidx.navigation.fragment.NavHostFragment) f).getNavController().navigate(id);
+                }
             } else {
                 View v = find(c.get(), step);
                 if (v == null) {

@@ -18,7 +18,7 @@ import com.ixnonor.travel.R;
 
 import cz.msebera.android.httpclient.Header;
 
-import ej.ApiHelper;
+import helpers.ApiHelper;
 
 import java.util.ArrayList;
 

@@ -15,14 +15,14 @@ import android.webkit.WebView;
 
 import androidx.activity.EdgeToEdge;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.graphics.Insets;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 
 import com.ixnonor.travel.R;
 
-import e4.InsetsTypes;
-import e4.WindowInsetsHelper;
-import ej.ApiHelper;
+import helpers.ApiHelper;
 import sj.OtherAppsWebViewClient;
-import v3.Insets;
 
 /**
  * Shows a bundled HTML page in a WebView. Its URL carries the helper's query string, the "appName"
@@ -164,8 +164,8 @@ public class OtherAppsActivity extends AppCompatActivity {
         webView = (WebView) findViewById(R.id.newHome_webView);
         // Pads the WebView top and bottom by the system bar insets, because edge-to-edge content
         // otherwise draws under the bars.
-        WindowInsetsHelper.setInsetsListener(webView, (v, insets) -> {
-            Insets systemBarsInsets = insets.getInsets(InsetsTypes.Type.systemBars());
+        ViewCompat.setOnApplyWindowInsetsListener(webView, (v, insets) -> {
+            Insets systemBarsInsets = insets.getInsets(WindowInsetsCompat.Type.systemBars());
             v.setPadding(v.getPaddingLeft(), systemBarsInsets.top, v.getPaddingRight(), systemBarsInsets.bottom);
             return insets;
         });

@@ -36,7 +36,7 @@ import com.ixnonor.travel.R;
 
 import cz.msebera.android.httpclient.Header;
 
-import api.ApiHelper;
+import helpers.ApiHelper;
 
 import java.util.Random;
 
@@ -64,8 +64,8 @@ public class BabyLed extends Fragment {
     public FloatingActionButton voiceButton;
 
     @Override
-    public void r0(@Nullable Bundle savedInstanceState) {
-        super.r0(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
     }
 
@@ -77,12 +77,12 @@ public class BabyLed extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        Window window = l().getWindow();
+        Window window = getActivity().getWindow();
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.setStatusBarColor(Color.BLUE);
         // This is a preferences file named after the package. setupWebView and the scroll listener
         // read "showAssistant" from it, and WebClient receives it too.
-        prefs = r().getSharedPreferences(r().getPackageName(), Context.MODE_PRIVATE);
+        prefs = getContext().getSharedPreferences(getContext().getPackageName(), Context.MODE_PRIVATE);
         assistantImage = view.findViewById(R.id.assistantImageView);
         try{
             // The assistant image shows only when "showAssistant" was stored as true. A missing
@@ -99,7 +99,7 @@ public class BabyLed extends Fragment {
             @Override
             public void onClick(View view) {
                 try{
-                    openAssistant(l());
+                    openAssistant(getActivity());
                 }catch (Exception e){
                     e.printStackTrace();
                 }
@@ -109,18 +109,18 @@ public class BabyLed extends Fragment {
             voiceButton = view.findViewById(R.id.main_fab_voice);
             // The button's branch depends on the package name: any package containing "kids", or
             // exactly the cookbook id, takes the first call.
-            if(l().getPackageName().contains("kids")||l().getPackageName().equals("baby.led.weaning.cookbook")){
-                voiceButton.m();
+            if(getActivity().getPackageName().contains("kids")||getActivity().getPackageName().equals("baby.led.weaning.cookbook")){
+                voiceButton.hide();
             }else{
-                voiceButton.t();
+                voiceButton.show();
             }
             voiceButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     try {
-                        Intent i = new Intent(l(), SecondMainActivity.class);
+                        Intent i = new Intent(getActivity(), SecondMainActivity.class);
                         i.putExtra("searchFragment",true);
-                        l().startActivity(i);
+                        getActivity().startActivity(i);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -131,13 +131,13 @@ public class BabyLed extends Fragment {
         }
         // Runs last so that assistantImage and prefs are already set when the scroll listener in
         // setupWebView starts reading them.
-        setupPage(r(),view);
+        setupPage(getContext(),view);
     }
 
 
     @Override
-    public void M0() {
-        super.M0();
+    public void onResume() {
+        super.onResume();
 
     }
 
@@ -180,7 +180,7 @@ public class BabyLed extends Fragment {
                             //scroling down
                             try {
                                 if (assistantImage.getVisibility() == View.VISIBLE) {
-                                    Animation slideOutAnimation = AnimationUtils.loadAnimation(r(), R.anim.push_down_out);
+                                    Animation slideOutAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.push_down_out);
                                     assistantImage.startAnimation(slideOutAnimation);
                                     try {
                                         assistantImage.setVisibility(View.GONE);
@@ -213,16 +213,16 @@ public class BabyLed extends Fragment {
             try {
                 // Reuses the activity's helper. A new one is built when the host is not a
                 // MainActivity (the cast throws) or when its helper is null.
-                urlHelper = ((MainActivity) l()).appHelper;
+                urlHelper = ((MainActivity) getActivity()).appHelper;
                 if (urlHelper == null) {
-                    urlHelper = new ApiHelper(l(), null, null);
+                    urlHelper = new ApiHelper(getActivity(), null, null);
                 }
             } catch (Exception e) {
-                urlHelper = new ApiHelper(l(), null, null);
+                urlHelper = new ApiHelper(getActivity(), null, null);
             }
             // The buildParams result is joined to the path as is, and "&dark" below is then added
             // after it.
-            homeUrl = homeUrl + urlHelper.buildParams(l());
+            homeUrl = homeUrl + urlHelper.buildParams(getActivity());
             try {
                 // Only the night bits of uiMode are kept. Just UI_MODE_NIGHT_YES changes the URL;
                 // "no" and "undefined" leave it as it is.
@@ -241,7 +241,7 @@ public class BabyLed extends Fragment {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            webClient = new WebClient(l(), l(), prefs);
+            webClient = new WebClient(getActivity(), getActivity(), prefs);
             WebSettings webSettings = webView.getSettings();
             try {
                 webSettings.setDomStorageEnabled(true);
@@ -254,10 +254,10 @@ public class BabyLed extends Fragment {
             // clears it. Later loads prefer cached content, as does any host that is not a
             // MainActivity.
             try {
-                if (((MainActivity) l()).isActive) {
+                if (((MainActivity) getActivity()).isActive) {
 
                     webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
-                    ((MainActivity) l()).isActive = false;
+                    ((MainActivity) getActivity()).isActive = false;
                 } else {
                     webSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
                 }
@@ -273,8 +273,8 @@ public class BabyLed extends Fragment {
             webView.setWebViewClient(webClient);
             // The category list URL is the homeurl string plus the version code and the helper's
             // device token.
-            String categoryUrl = S(R.string.homeurl) + "?versionCode="
-                    + ApiHelper.versionCode + urlHelper.getDeviceToken(l());
+            String categoryUrl = getString(R.string.homeurl) + "?versionCode="
+                    + ApiHelper.versionCode + urlHelper.getDeviceToken(getActivity());
             fetchRandomCategory(categoryUrl);
         } catch (Exception e) {
             e.printStackTrace();
@@ -284,9 +284,9 @@ public class BabyLed extends Fragment {
 
             Bundle eventParams = new Bundle();
             // Language tag for the event, "en" when none was stored.
-            String token = l().getSharedPreferences(l().getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en");
+            String token = getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en");
             eventParams.putString("language", token);
-            FirebaseAnalytics.getInstance(l()).logEvent("newHomeopened", eventParams);
+            FirebaseAnalytics.getInstance(getActivity()).logEvent("newHomeopened", eventParams);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -300,14 +300,14 @@ public class BabyLed extends Fragment {
      */
     private AlertDialog buildNoConnectionDialog(final Context context) {
         try {
-            return new AlertDialog.Builder(context).setCancelable(false).setTitle(S(R.string.no_connection))
-                    .setMessage(S(R.string.no_internet))
-                    .setPositiveButton(S(R.string.retry), new DialogInterface.OnClickListener() {
+            return new AlertDialog.Builder(context).setCancelable(false).setTitle(getString(R.string.no_connection))
+                    .setMessage(getString(R.string.no_internet))
+                    .setPositiveButton(getString(R.string.retry), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             try {
                                 if (isNetworkAvailable(context)) {
                                     try {
-                                        Intent intent = new Intent(l(), OnBoardingMainActivity.class);
+                                        Intent intent = new Intent(getActivity(), OnBoardingMainActivity.class);
                                         intent.putExtra("fromCardView", "fromRemyAssistant");
                                         startActivity(intent);
                                     } catch (Exception e) {
@@ -322,7 +322,7 @@ public class BabyLed extends Fragment {
                                 e.printStackTrace();
                             }
                         }
-                    }).setNegativeButton(S(R.string.cancel), new DialogInterface.OnClickListener() {
+                    }).setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             try {
                                 dialog.dismiss();
@@ -344,9 +344,9 @@ public class BabyLed extends Fragment {
     private AlertDialog buildRetryDialog(final Context context, View view) {
         try {
 
-            return new AlertDialog.Builder(context).setCancelable(false).setTitle(S(R.string.no_connection))
-                    .setMessage(S(R.string.no_internet))
-                    .setPositiveButton(S(R.string.retry), new DialogInterface.OnClickListener() {
+            return new AlertDialog.Builder(context).setCancelable(false).setTitle(getString(R.string.no_connection))
+                    .setMessage(getString(R.string.no_internet))
+                    .setPositiveButton(getString(R.string.retry), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             try {
                                 if (isNetworkAvailable(context)) {
@@ -359,15 +359,15 @@ public class BabyLed extends Fragment {
                                 e.printStackTrace();
                             }
                         }
-                    }).setNegativeButton(S(R.string.cancel), new DialogInterface.OnClickListener() {
+                    }).setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
                         // Cancel leaves this page for newTrackHomeFragment, since without a
                         // connection it has nothing to show.
                         public void onClick(DialogInterface dialog, int which) {
                             try {
                                 dialog.dismiss();
                                 try {
-                                ((MainActivity) l()).navigator.navigate(R.id.newTrackHomeFragment, null);
-                                ((BottomNavigationView) ((MainActivity)l()).findViewById(R.id.nav_view_keto)).setSelectedItemId(R.id.newTrackHomeFragment);
+                                ((MainActivity) getActivity()).navigator.navigate(R.id.newTrackHomeFragment, null);
+                                ((BottomNavigationView) ((MainActivity)getActivity()).findViewById(R.id.nav_view_keto)).setSelectedItemId(R.id.newTrackHomeFragment);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -404,13 +404,13 @@ public class BabyLed extends Fragment {
      */
     void fetchRandomCategory(String url) {
         try {
-            urlHelper.getHttpClient().get(r(), url, new AsyncHttpResponseHandler() {
+            urlHelper.getHttpClient().get(getContext(), url, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] respBytes) {
                     try {
                         // Reads the same package-named file as the field, through the activity
                         // rather than the fragment.
-                        SharedPreferences prefs = l().getSharedPreferences(l().getPackageName(),
+                        SharedPreferences prefs = getActivity().getSharedPreferences(getActivity().getPackageName(),
                                 Context.MODE_PRIVATE);
                         String result = new String(respBytes);
                         JSONArray categories = new JSONArray(result);
@@ -464,7 +464,7 @@ public class BabyLed extends Fragment {
         try {
             if (isNetworkAvailable(context)) {
                 try {
-                    Intent intent = new Intent(l(), OnBoardingMainActivity.class);
+                    Intent intent = new Intent(getActivity(), OnBoardingMainActivity.class);
                     intent.putExtra("fromCardView", "fromRemyAssistant");
                     startActivity(intent);
                 } catch (Exception e) {
