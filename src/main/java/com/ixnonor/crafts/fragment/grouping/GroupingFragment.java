@@ -18,7 +18,7 @@ import com.ixnonor.travel.R;
 
 import cz.msebera.android.httpclient.Header;
 
-import ej.ApiHelper;
+import helpers.ApiHelper;
 
 import java.util.ArrayList;
 
@@ -101,7 +101,7 @@ public class GroupingFragment extends Fragment {
     public void fetchGroupings() {
         try {
             String endPoint = "https://apps.example/apps-grouping-console/get-apps-api.php";
-            endPoint += dataService.getQueryString(getActivity());
+            endPoint += dataService.getQueryParams(getActivity());
             dataService.getHttpClient().get(endPoint, new AsyncHttpResponseHandler() {
 
                 @Override
