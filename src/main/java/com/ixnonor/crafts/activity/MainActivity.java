@@ -856,7 +856,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
             String url=appLinkData;
 
             if(appLinkData.contains("http://legacy-links.example/"))
-                url=url.replace("http://legacy-links.example/","deeplinks.example");
+                url=url.replace("http://legacy-links.example/","deeplinks.example/");
             if(url.contains("deeplinks://app"))
                 url=url.replace("deeplinks://app","deeplinks.example");
             try{
@@ -3175,7 +3175,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                     }catch (Exception e){e.printStackTrace();}
 
                 }else {
-                    handleDeepLink(link, "push", getApplicationContext());
+                    handleDeepLink(link, "push", MainActivity.this);
 
                     try {
 
@@ -3186,7 +3186,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                 }
             }
             else if (link != null && link.contains("http://deeplinks.example/openurl2/")){
-                    handleDeepLink(link, "", getApplicationContext());
+                    handleDeepLink(link, "", MainActivity.this);
 
                     try {
 
