@@ -4,14 +4,11 @@ import android.app.Activity;
 import android.content.SharedPreferences;
 
 import com.android.billingclient.api.BillingClient;
-
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.Locale;
+import com.android.billingclient.api.Purchase;
 
 import billing.InAppPurchaseHelper;
 
-/** Buys the 7-day full-app consumable; a completed purchase records its date and the premium flags. */
+/** Buys the 7-day full-app consumable (InAppPurchaseHelper records its date); the callback tells whether it completed. */
 public class ConsumableHelper {
     public interface Callback {
         void onResult(boolean success, String message);
@@ -25,9 +22,8 @@ public class ConsumableHelper {
 
     public void checkFullAppConsumable(Activity activity, Callback callback) {
         new InAppPurchaseHelper(activity, (result, purchases) -> {
-            if (result.getResponseCode() == BillingClient.BillingResponseCode.OK && purchases != null && !purchases.isEmpty()) {
-                prefs.edit().putString("fullAppConsumablePurchaseDate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date()))
-                        .putBoolean("ConsumablePremiumFullApp", true).putBoolean("premiumapp", true).apply();
+            if (result.getResponseCode() == BillingClient.BillingResponseCode.OK && purchases != null && !purchases.isEmpty()
+                    && purchases.get(0).getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
                 callback.onResult(true, "");
             } else {
                 callback.onResult(false, result.getDebugMessage());
