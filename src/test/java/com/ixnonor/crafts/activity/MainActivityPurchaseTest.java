@@ -113,7 +113,7 @@ public class MainActivityPurchaseTest {
         activity = launch(new Intent());
         activity.onPurchasesUpdated(result(BillingResponseCode.OK), List.of(purchase("travel_premium", 4)));
         assertEquals("Sorry, Your purchase is still pending", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
-        assertTrue(ShadowBillingBuilder.clients.get(3).acknowledged.isEmpty());
+        assertTrue(last().acknowledged.isEmpty());
         assertFalse(prefs.getBoolean("premiumapp", true));
     }
 
@@ -192,7 +192,7 @@ public class MainActivityPurchaseTest {
     /** Moves the clock on, then gives MobileAds' own thread time to call back on the main thread. */
     private static boolean adAnswered(long millis) throws InterruptedException {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-        for (int i = 0; i < 30 && ShadowLog.getLogsForTag("showads").isEmpty(); i++) {
+        for (int i = 0; i < 100 && ShadowLog.getLogsForTag("showads").isEmpty(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
