@@ -1,6 +1,8 @@
 package helpers;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.os.Bundle;
 import android.telephony.TelephonyManager;
 import android.webkit.WebView;
@@ -79,7 +81,18 @@ public class ApiHelper {
 
     /** The same query continuing a URL's query part. */
     public String getAppQueryParams(Context context) {
-        return "&" + getQueryParams(context);
+        return "&" + getQueryParams(context).substring(1);
+    }
+
+    /** Whether the active network reaches the internet; answers ifUnknown when that can't be told. */
+    public static boolean isOnline(Context context, boolean ifUnknown) {
+        try {
+            ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+            NetworkCapabilities capabilities = cm.getNetworkCapabilities(cm.getActiveNetwork());
+            return capabilities != null && capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        } catch (Exception e) {
+            return ifUnknown;
+        }
     }
 
     static String versionCode(Context context) {

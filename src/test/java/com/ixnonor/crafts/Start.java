@@ -13,11 +13,15 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
+import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
+import android.widget.ScrollView;
 import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -40,6 +44,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -54,7 +59,8 @@ import org.robolectric.shadows.ShadowToast;
  *   wait=ms               how long to let background work and the main looper run after each step (default 1500)
  *   server=folder         start the servers' stand-in (stubs/server) answering from that data folder
  *   offline               start without a network (the device is on Wi-Fi otherwise)
- * then the steps, in order: a view id name (or menu item id) to click, back, offline or online.
+ * then the steps, in order: a view id name (or menu item id) to click, back, offline or online, swipe (a pager to its
+ * next page) or scroll (a scroll view to its end).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -119,6 +125,10 @@ public class Start {
                 c.get().onBackPressed();
             } else if (step.equals("online") || step.equals("offline")) {
                 if (step.equals("online")) Network.online(); else Network.offline();
+            } else if (step.equals("swipe") || step.equals("scroll")) {
+                View v = shown(c.get().getWindow().getDecorView(), step.equals("swipe") ? ViewPager.class : ScrollView.class);
+                if (v instanceof ViewPager) ((ViewPager) v).setCurrentItem(((ViewPager) v).getCurrentItem() + 1, false);
+                else if (v != null) v.scrollTo(0, ((ScrollView) v).getChildAt(0).getHeight());
             } else {
                 View v = find(c.get(), step);
                 if (v == null) {
@@ -195,6 +205,24 @@ public class Start {
         return null;
     }
 
+    /** The first view of this type that is on screen (in a pager: of its current page). */
+    private static View shown(View v, Class<? extends View> type) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (type.isInstance(v)) return v;
+        if (v instanceof ViewPager) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View page = ((ViewGroup) v).getChildAt(i);
+                if (page.getLeft() == v.getScrollX()) return shown(page, type);
+            }
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = shown(((ViewGroup) v).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
     private void show(Activity activity) throws Exception {
         settle();
         System.out.println("activity: " + activity.getClass().getName() + (activity.isFinishing() ? " (finishing)" : ""));
@@ -214,6 +242,8 @@ public class Start {
                 texts(d.getWindow().getDecorView(), "  ");
             }
         }
+        TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        if (tts != null) System.out.println("spoken: " + shadowOf(tts).getSpokenTextList());
         String toast = ShadowToast.getTextOfLatestToast();
         if (toast != null) System.out.println("toast: " + toast);
         Intent next;

@@ -19,7 +19,6 @@ import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.ViewTreeObserver;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
@@ -52,7 +51,7 @@ import com.ixnonor.travel.R;
 
 import cz.msebera.android.httpclient.Header;
 
-import helper.ApiHelper;
+import helpers.ApiHelper;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -107,7 +106,7 @@ public class ArticleSlidingFragment extends Fragment {
     int ttsSentenceIndex = 0;
 
     @Override
-    public void H0() {
+    public void onPause() {
         try {
             if (tts != null) {
                 tts.stop();
@@ -115,10 +114,10 @@ public class ArticleSlidingFragment extends Fragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        super.H0();
+        super.onPause();
     }
     @Override
-    public void w0() {
+    public void onDestroy() {
 
         try {
             if (tts != null) {
@@ -127,7 +126,7 @@ public class ArticleSlidingFragment extends Fragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        super.w0();
+        super.onDestroy();
 
     }
 
@@ -178,7 +177,7 @@ public class ArticleSlidingFragment extends Fragment {
 
 
         @Override
-        public int d() {
+        public int getCount() {
             return articles.size();
         }
 
@@ -190,7 +189,7 @@ public class ArticleSlidingFragment extends Fragment {
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((View) object);
         }
 
@@ -249,12 +248,10 @@ public class ArticleSlidingFragment extends Fragment {
                 CardView controlView = ttsControlView;
 
 
-                try {
-                    if (tts != null) {
-                        // The TextToSpeech object holds a single listener, so each page built
-                        // replaces the previous page's listener. Paragraphs are therefore looked
-                        // up through currentPage rather than this page's position.
-                        tts.setOnUtteranceProgressListener(new UtteranceProgressListener() {
+                // The TextToSpeech object holds a single listener, so each page built replaces the
+                // previous page's listener and a listen tap puts its own page's back. Paragraphs are
+                // looked up through currentPage rather than this page's position.
+                final UtteranceProgressListener pageListener = new UtteranceProgressListener() {
                             @Override
                             public void onStart(String utteranceId) {
 
@@ -284,7 +281,7 @@ public class ArticleSlidingFragment extends Fragment {
                                                 listen_button.setVisibility(View.VISIBLE);
                                                 listenButtonOn.setVisibility(View.INVISIBLE);
 
-                                                Animation animation1 = AnimationUtils.loadAnimation(r(), R.anim.slide_in_left);
+                                                Animation animation1 = AnimationUtils.loadAnimation(getContext(), R.anim.slide_in_left);
                                                 listen_button.startAnimation(animation1);
                                                 Log.d("articleTtsPos", "1 bottom: ");
 
@@ -298,7 +295,7 @@ public class ArticleSlidingFragment extends Fragment {
                                             // The control card is hidden in its own try, so a
                                             // failure in the block above still hides it.
                                             try {
-                                                Animation slide_out_down = AnimationUtils.loadAnimation(r(), R.anim.push_down_out);
+                                                Animation slide_out_down = AnimationUtils.loadAnimation(getContext(), R.anim.push_down_out);
                                                 ttsControlView.startAnimation(slide_out_down);
                                                 ttsControlView.setVisibility(View.GONE);
                                             } catch (Exception e) {
@@ -327,7 +324,10 @@ public class ArticleSlidingFragment extends Fragment {
                             public void onError(String utteranceId) {
 
                             }
-                        });
+                        };
+                try {
+                    if (tts != null) {
+                        tts.setOnUtteranceProgressListener(pageListener);
                     }
 
                 } catch (Exception e) {
@@ -339,7 +339,7 @@ public class ArticleSlidingFragment extends Fragment {
                 // the paragraphs.
                 Glide.with(context)
                         .load(articles.get(position).getImage())
-                        .d0(ResourcesCompat.getDrawable(L(), R.drawable.tile_default_diet, null))
+                        .placeholder(ResourcesCompat.getDrawable(getResources(), R.drawable.tile_default_diet, null))
                         .into(mainImage);
 
                 skipPrevious.setOnClickListener(new View.OnClickListener() {
@@ -357,8 +357,8 @@ public class ArticleSlidingFragment extends Fragment {
                                     speak(articles.get(position).getParagraphs().get(ttsSentenceIndex++));
 
                                     Glide.with(context)
-                                            .load(ResourcesCompat.getDrawable(L(), R.drawable.ic_baseline_pause_24, null))
-                                            .d0(ResourcesCompat.getDrawable(L(), R.drawable.ic_baseline_pause_24, null))
+                                            .load(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_baseline_pause_24, null))
+                                            .placeholder(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_baseline_pause_24, null))
                                             .into(playAndPause);
 
 
@@ -371,8 +371,8 @@ public class ArticleSlidingFragment extends Fragment {
                                     speak(articles.get(position).getParagraphs().get(ttsSentenceIndex++));
 
                                     Glide.with(context)
-                                            .load(ResourcesCompat.getDrawable(L(), R.drawable.ic_baseline_pause_24, null))
-                                            .d0(ResourcesCompat.getDrawable(L(), R.drawable.ic_baseline_pause_24, null))
+                                            .load(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_baseline_pause_24, null))
+                                            .placeholder(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_baseline_pause_24, null))
                                             .into(playAndPause);
 
                                 }
@@ -400,7 +400,7 @@ public class ArticleSlidingFragment extends Fragment {
                             listen_button.setVisibility(View.VISIBLE);
                             listenButtonOn.setVisibility(View.INVISIBLE);
 
-                            Animation animation1 = AnimationUtils.loadAnimation(r(), R.anim.slide_in_left);
+                            Animation animation1 = AnimationUtils.loadAnimation(getContext(), R.anim.slide_in_left);
                             listen_button.startAnimation(animation1);
 
                         } catch (Exception e) {
@@ -427,8 +427,8 @@ public class ArticleSlidingFragment extends Fragment {
                             if (ArticleSlidingFragment.this.tts != null && ttsSentenceIndex < articles.get(position).getParagraphs().size()) {
                                 speak(articles.get(position).getParagraphs().get(ttsSentenceIndex++));
                                 Glide.with(context)
-                                        .load(ResourcesCompat.getDrawable(L(), R.drawable.ic_baseline_pause_24, null))
-                                        .d0(ResourcesCompat.getDrawable(L(), R.drawable.ic_baseline_pause_24, null))
+                                        .load(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_baseline_pause_24, null))
+                                        .placeholder(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_baseline_pause_24, null))
                                         .into(playAndPause);
 
                             }
@@ -453,14 +453,14 @@ public class ArticleSlidingFragment extends Fragment {
                                         tts.stop();
 
                                         Glide.with(context)
-                                                .load(ResourcesCompat.getDrawable(L(), R.drawable.ic_baseline_play_arrow_black, null))
-                                                .d0(ResourcesCompat.getDrawable(L(), R.drawable.ic_baseline_play_arrow_black, null))
+                                                .load(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_baseline_play_arrow_black, null))
+                                                .placeholder(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_baseline_play_arrow_black, null))
                                                 .into(playAndPause);
 
                                     } else {
                                         Glide.with(context)
-                                                .load(ResourcesCompat.getDrawable(L(), R.drawable.ic_baseline_pause_24, null))
-                                                .d0(ResourcesCompat.getDrawable(L(), R.drawable.ic_baseline_pause_24, null))
+                                                .load(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_baseline_pause_24, null))
+                                                .placeholder(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_baseline_pause_24, null))
                                                 .into(playAndPause);
                                         // Resuming steps back one to replay the interrupted
                                         // paragraph from its start: index 3 becomes 2, paragraph 2
@@ -503,8 +503,9 @@ public class ArticleSlidingFragment extends Fragment {
                                 // change or the end of an article, but it can be mid-article after
                                 // a stop.
                                 if (ArticleSlidingFragment.this.tts != null && ttsSentenceIndex < articles.get(position).getParagraphs().size()) {
+                                    tts.setOnUtteranceProgressListener(pageListener);
                                     speak(articles.get(position).getParagraphs().get(ttsSentenceIndex++));
-                                    Animation animation1 = AnimationUtils.loadAnimation(r(), R.anim.slide_out_right);
+                                    Animation animation1 = AnimationUtils.loadAnimation(getContext(), R.anim.slide_out_right);
                                     listen_button.startAnimation(animation1);
                                     // The 470 ms delay lets the slide-out animation run before the
                                     // two buttons swap visibility.
@@ -532,7 +533,7 @@ public class ArticleSlidingFragment extends Fragment {
                                 // The control card is shown even when nothing was spoken, for
                                 // example when the index is already past the last paragraph.
                                 controlView.setVisibility(View.VISIBLE);
-                                Animation slide_up = AnimationUtils.loadAnimation(r(), R.anim.push_up_in);
+                                Animation slide_up = AnimationUtils.loadAnimation(getContext(), R.anim.push_up_in);
                                 controlView.startAnimation(slide_up);
 
                             } catch (Resources.NotFoundException e) {
@@ -560,14 +561,14 @@ public class ArticleSlidingFragment extends Fragment {
                                 listen_button.setVisibility(View.VISIBLE);
                                 listenButtonOn.setVisibility(View.INVISIBLE);
 
-                                Animation animation1 = AnimationUtils.loadAnimation(r(), R.anim.slide_in_left);
+                                Animation animation1 = AnimationUtils.loadAnimation(getContext(), R.anim.slide_in_left);
                                 listen_button.startAnimation(animation1);
 
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
                             try {
-                                Animation slide_out_down = AnimationUtils.loadAnimation(r(), R.anim.push_down_out);
+                                Animation slide_out_down = AnimationUtils.loadAnimation(getContext(), R.anim.push_down_out);
                                 controlView.startAnimation(slide_out_down);
 
                                 // Visibility is set to GONE after the same 470 ms, so the
@@ -611,7 +612,7 @@ public class ArticleSlidingFragment extends Fragment {
                 // i when the article has that many images.
                 for (int index = 0; index < articles.get(position).getParagraphs().size(); index++) {
 
-                    LinearLayout paraView = (LinearLayout) View.inflate(r(),
+                    LinearLayout paraView = (LinearLayout) View.inflate(getContext(),
                             R.layout.para_article_layout, null);
 
                     try {
@@ -646,7 +647,7 @@ public class ArticleSlidingFragment extends Fragment {
                         if (articles.get(position).getImages().size() > index) {
                             Glide.with(context)
                                     .load(articles.get(position).getImages().get(index))
-                                    .d0(ResourcesCompat.getDrawable(L(), R.drawable.tile_default_diet, null))
+                                    .placeholder(ResourcesCompat.getDrawable(getResources(), R.drawable.tile_default_diet, null))
                                     .into((ImageView) paraView.findViewById(R.id.main_image1));
                         }
                     } catch (Exception e) {
@@ -658,7 +659,7 @@ public class ArticleSlidingFragment extends Fragment {
                     // 100 px at density 2.0.
                     if (index == articles.get(position).getParagraphs().size() - 1) {
                         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) paraView.getLayoutParams();
-                        params.bottomMargin = (int) (50 * ArticleSlidingFragment.this.L().getDisplayMetrics().density);
+                        params.bottomMargin = (int) (50 * ArticleSlidingFragment.this.getResources().getDisplayMetrics().density);
                         paraView.setLayoutParams(params);
 
 
@@ -674,9 +675,9 @@ public class ArticleSlidingFragment extends Fragment {
 
                     BottomNavigationView bottomNavigationView = (BottomNavigationView) layout.findViewById(R.id.BottomNavigation);
 
-                    mainscroll.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+                    mainscroll.setOnScrollChangeListener(new View.OnScrollChangeListener() {
                         @Override
-                        public void onScrollChanged() {
+                        public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                             try {
                                 // When the child's bottom is at or above the visible bottom edge
                                 // (height plus scroll offset), the end of the article has been
@@ -684,7 +685,7 @@ public class ArticleSlidingFragment extends Fragment {
                                 if (mainscroll != null)
                                     if ((mainscroll.getChildAt(0).getBottom() <= (mainscroll.getHeight() + mainscroll.getScrollY())) && !snackbarShown) {
 
-                                        Snackbar.make(bottomNavigationView, "Swipe to read more articles", BaseTransientBottomBar.LENGTH_SHORT).W();
+                                        Snackbar.make(bottomNavigationView, "Swipe to read more articles", BaseTransientBottomBar.LENGTH_SHORT).show();
                                         snackbarShown = true;
 
                                     }
@@ -709,7 +710,7 @@ public class ArticleSlidingFragment extends Fragment {
     }
 
     @Override
-    public boolean F0(final MenuItem item) {
+    public boolean onOptionsItemSelected(final MenuItem item) {
 
 
         int id = item.getItemId();
@@ -721,12 +722,12 @@ public class ArticleSlidingFragment extends Fragment {
         }
 
 
-        return super.F0(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
-    public void M0() {
-        super.M0();
+    public void onResume() {
+        super.onResume();
 
 
     }
@@ -736,7 +737,7 @@ public class ArticleSlidingFragment extends Fragment {
                              Bundle savedInstanceState) {
 
         try {
-            C1(true);
+            setHasOptionsMenu(true);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -753,14 +754,14 @@ public class ArticleSlidingFragment extends Fragment {
             try {
                 // Reuses the host activity's helper. A host of another type throws
                 // ClassCastException, and the catch builds a standalone helper instead.
-                appUtils = ((SecondMainActivity) l()).apiHelper;
+                appUtils = ((SecondMainActivity) getActivity()).apiHelper;
                 if (appUtils == null) {
-                    appUtils = new ApiHelper(l(), null, null);
+                    appUtils = new ApiHelper(getActivity(), null, null);
                 }
 
             } catch (Exception e) {
 
-                appUtils = new ApiHelper(l(), null, null);
+                appUtils = new ApiHelper(getActivity(), null, null);
 
             }
 
@@ -786,15 +787,15 @@ public class ArticleSlidingFragment extends Fragment {
 
             try {
                 Bundle params = new Bundle();
-                params.putString("language", l().getSharedPreferences(l().getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en"));
-                FirebaseAnalytics.getInstance(l()).logEvent("articlePageLoaded", params);
+                params.putString("language", getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en"));
+                FirebaseAnalytics.getInstance(getActivity()).logEvent("articlePageLoaded", params);
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
 
             try {
-                articleId = p().getString("id");
+                articleId = getArguments().getString("id");
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -802,7 +803,7 @@ public class ArticleSlidingFragment extends Fragment {
 
 
             try {
-                // Starts empty. d() reports its size, so the pager shows no pages until
+                // Starts empty. getCount() reports its size, so the pager shows no pages until
                 // loadArticles fills the list.
                 articles = new ArrayList<>();
             } catch (Exception e) {
@@ -810,7 +811,7 @@ public class ArticleSlidingFragment extends Fragment {
                 e.printStackTrace();
             }
             try {
-                pagerAdapter = new ArticlePagerAdapter(r());
+                pagerAdapter = new ArticlePagerAdapter(getContext());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -823,7 +824,7 @@ public class ArticleSlidingFragment extends Fragment {
             }
 
             try {
-                hasScrolled = l().getSharedPreferences(l().getPackageName(), Context.MODE_PRIVATE).getBoolean("scrolled", false);
+                hasScrolled = getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE).getBoolean("scrolled", false);
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -841,12 +842,12 @@ public class ArticleSlidingFragment extends Fragment {
             viewPager.setAdapter(pagerAdapter);
 
 
-            viewPager.b(new ViewPager.OnPageChangeListener() {
+            viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 
                 // This method will be invoked when a new page becomes selected.
                 @Override
-                public void c(int position) {
+                public void onPageSelected(int position) {
                     try {
                         currentPage = position;
                     } catch (Exception e) {
@@ -862,11 +863,11 @@ public class ArticleSlidingFragment extends Fragment {
                             // the catch absorbs it after the current page's request is already
                             // made.
                             if (articles.get(position).getShortLink() == null || articles.get(position).getShortLink().isEmpty()) {
-                                createShortLink(position, l());
+                                createShortLink(position, getActivity());
                             }
 
                             if (articles.get(position + 1).getShortLink() == null || articles.get(position + 1).getShortLink().isEmpty()) {
-                                createShortLink(position + 1, l());
+                                createShortLink(position + 1, getActivity());
                             }
                         } catch (Exception e) {
                             try {
@@ -881,12 +882,12 @@ public class ArticleSlidingFragment extends Fragment {
                         // ArticlesLoadedTask.
                         if (position > 1) {
                             hasScrolled = true;
-                            l().getSharedPreferences(l().getPackageName(), Context.MODE_PRIVATE).edit().putBoolean("scrolled", true).apply();
+                            getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE).edit().putBoolean("scrolled", true).apply();
 
                             try {
                                 Bundle params = new Bundle();
-                                params.putString("language", l().getSharedPreferences(l().getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en"));
-                                FirebaseAnalytics.getInstance(l()).logEvent("articlePageSwipedforNext", params);
+                                params.putString("language", getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en"));
+                                FirebaseAnalytics.getInstance(getActivity()).logEvent("articlePageSwipedforNext", params);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -935,14 +936,14 @@ public class ArticleSlidingFragment extends Fragment {
 
                 @Override
 
-                public void b(int state) {
+                public void onPageScrollStateChanged(int state) {
                 }
 
             });
 
 
             // When offline nothing is requested, and progressView stays visible.
-            if (ApiHelper.isOnline(r(), true)) {
+            if (ApiHelper.isOnline(getContext(), true)) {
 
                 loadArticles();
 
@@ -975,7 +976,6 @@ public class ArticleSlidingFragment extends Fragment {
                 e.printStackTrace();
             }
             try {
-                pagerAdapter.i();
 
                 // Fires once, after 1.5 s. The 1 s tick interval has no effect because onTick is
                 // empty.
@@ -996,7 +996,7 @@ public class ArticleSlidingFragment extends Fragment {
 
                             } else if (rand.nextInt(5) == 1) {
 
-                                Toast.makeText(l(), "Swipe to read more articles", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getActivity(), "Swipe to read more articles", Toast.LENGTH_SHORT).show();
 
                             }
                         } catch (Exception e) {
@@ -1016,7 +1016,7 @@ public class ArticleSlidingFragment extends Fragment {
             try {
                 // Page 0 is shown without a page-selected callback on first display, so its short
                 // link is requested here.
-                createShortLink(0, l());
+                createShortLink(0, getActivity());
 
             } catch (Exception e) {
                 try {
@@ -1039,22 +1039,22 @@ public class ArticleSlidingFragment extends Fragment {
     void createShortLink(int position, Activity activity) {
 
         Uri dynamicLinkSongUri = FirebaseDynamicLinks.getInstance().createDynamicLink()
-                .f(Uri.parse("https://content.example/article/" + articles.get(position).getId()))
-                .e("YOUR_LINK_PREFIX.app.goo.gl")
+                .setLink(Uri.parse("https://content.example/article/" + articles.get(position).getId()))
+                .setDynamicLinkDomain("YOUR_LINK_PREFIX.app.goo.gl")
                 .setAndroidParameters(new DynamicLink.AndroidParameters.Builder()
                         .setMinimumVersion(13)
-                        .a()).a().getUri();
+                        .build()).buildDynamicLink().getUri();
 
 
-        FirebaseDynamicLinks.getInstance().createDynamicLink().f(dynamicLinkSongUri)
-                .e("YOUR_LINK_PREFIX.app.goo.gl")
-                .b()
+        FirebaseDynamicLinks.getInstance().createDynamicLink().setLink(dynamicLinkSongUri)
+                .setDynamicLinkDomain("YOUR_LINK_PREFIX.app.goo.gl")
+                .buildShortDynamicLink()
                 .addOnCompleteListener(activity, new OnCompleteListener<ShortDynamicLink>() {
                     @Override
                     public void onComplete(Task<ShortDynamicLink> task) {
                         try {
                             if (task.isSuccessful()) {
-                                Uri shortLink = task.getResult().c();
+                                Uri shortLink = task.getResult().getShortLink();
                                 // position is captured at call time, so the list must keep its
                                 // order until the task completes.
                                 articles.get(position).setShortLink(shortLink + "");
@@ -1079,53 +1079,53 @@ public class ArticleSlidingFragment extends Fragment {
             if (articleId == null || articleId.isEmpty())
                 try {
                     // This package id requests content under a different appname.
-                    if (l().getPackageName().equals("rstream.diy.papercrafts")) {
-                        url = "https://content.example/otherapps/videoFeeds/article_json.php" + appUtils.getQueryParams(l()) + "&appname=com.ixnonor.crafts";
+                    if (getActivity().getPackageName().equals("rstream.diy.papercrafts")) {
+                        url = "https://content.example/otherapps/videoFeeds/article_json.php" + appUtils.getQueryParams(getActivity()) + "&appname=com.ixnonor.crafts";
                     } else {
-                        url = "https://content.example/otherapps/videoFeeds/article_json.php" + appUtils.getQueryParams(l());
+                        url = "https://content.example/otherapps/videoFeeds/article_json.php" + appUtils.getQueryParams(getActivity());
                     }
                 } catch (Exception e) {
-                    url = "https://content.example/otherapps/videoFeeds/article_json.php" + appUtils.getQueryParams(l());
+                    url = "https://content.example/otherapps/videoFeeds/article_json.php" + appUtils.getQueryParams(getActivity());
                     e.printStackTrace();
                 }
             else
                 try {
-                    if (l().getPackageName().equals("rstream.diy.papercrafts")) {
-                        url = "https://content.example/otherapps/videoFeeds/article_json.php?id=" + URLEncoder.encode(articleId) + appUtils.getExtraParams(l()) + "&appname=com.ixnonor.crafts";
+                    if (getActivity().getPackageName().equals("rstream.diy.papercrafts")) {
+                        url = "https://content.example/otherapps/videoFeeds/article_json.php?id=" + URLEncoder.encode(articleId) + appUtils.getAppQueryParams(getActivity()) + "&appname=com.ixnonor.crafts";
                     } else {
-                        url = "https://content.example/otherapps/videoFeeds/article_json.php?id=" + URLEncoder.encode(articleId) + appUtils.getExtraParams(l());
+                        url = "https://content.example/otherapps/videoFeeds/article_json.php?id=" + URLEncoder.encode(articleId) + appUtils.getAppQueryParams(getActivity());
                     }
                 } catch (Exception e) {
-                    url = "https://content.example/otherapps/videoFeeds/article_json.php?id=" + URLEncoder.encode(articleId) + appUtils.getExtraParams(l());
+                    url = "https://content.example/otherapps/videoFeeds/article_json.php?id=" + URLEncoder.encode(articleId) + appUtils.getAppQueryParams(getActivity());
                     e.printStackTrace();
                 }
             // For these two package ids the appname gets a language suffix from the "languageset"
             // preference. Any other language, including the "en" default, adds nothing.
-            if (l().getPackageName().equals("com.ixnonor.ketorecipes")) {
+            if (getActivity().getPackageName().equals("com.ixnonor.ketorecipes")) {
 
-                if (l().getSharedPreferences(l().getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en").equals("ar")) {
+                if (getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en").equals("ar")) {
                     url = url + "&appname=com.ixnonor.ketorecipes_ar";
-                } else if (l().getSharedPreferences(l().getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en").equals("ru")) {
+                } else if (getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en").equals("ru")) {
                     url = url + "&appname=com.ixnonor.ketorecipes_ru";
-                } else if (l().getSharedPreferences(l().getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en").equals("fr")) {
+                } else if (getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en").equals("fr")) {
                     url = url + "&appname=com.ixnonor.ketorecipes_fr";
-                } else if (l().getSharedPreferences(l().getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en").equals("es")) {
+                } else if (getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en").equals("es")) {
                     url = url + "&appname=com.ixnonor.ketorecipes_es";
-                } else if (l().getSharedPreferences(l().getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en").equals("pl")) {
+                } else if (getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en").equals("pl")) {
                     url = url + "&appname=com.ixnonor.ketorecipes_pl";
                 }
-            } else if (r().getPackageName().equals("learn.all.anime.drawing")) {
-                if (l().getSharedPreferences(l().getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en").equals("ar")) {
+            } else if (getContext().getPackageName().equals("learn.all.anime.drawing")) {
+                if (getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en").equals("ar")) {
                     url = url + "&appname=learn.all.anime.drawing_ar";
-                } else if (l().getSharedPreferences(l().getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en").equals("fr")) {
+                } else if (getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en").equals("fr")) {
                     url = url + "&appname=learn.all.anime.drawing_fr";
-                } else if (l().getSharedPreferences(l().getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en").equals("th")) {
+                } else if (getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en").equals("th")) {
                     url = url + "&appname=learn.all.anime.drawing_th";
                 }
             }
 
 
-            appUtils.getClient().get(l(), url, new AsyncHttpResponseHandler() {
+            appUtils.getHttpClient().get(getActivity(), url, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     try {
@@ -1187,6 +1187,8 @@ public class ArticleSlidingFragment extends Fragment {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    // The pager must hear of every change to its list before its next layout.
+                    pagerAdapter.notifyDataSetChanged();
 
 
                 }
@@ -1204,7 +1206,7 @@ public class ArticleSlidingFragment extends Fragment {
 
     public void initTts() {
         try {
-            tts = new TextToSpeech(l(), new TextToSpeech.OnInitListener() {
+            tts = new TextToSpeech(getActivity(), new TextToSpeech.OnInitListener() {
                 @Override
                 public void onInit(int status) {
 
@@ -1216,11 +1218,11 @@ public class ArticleSlidingFragment extends Fragment {
                         try {
                             // "en" follows the device locale; any other stored code is lower-cased
                             // and used as the language.
-                            if (l().getSharedPreferences(l().getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en").equals("en")) {
+                            if (getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en").equals("en")) {
                                 result = tts.setLanguage(Locale.getDefault());
 
                             } else {
-                                result = tts.setLanguage(new Locale(l().getSharedPreferences(l().getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en").toLowerCase()));
+                                result = tts.setLanguage(new Locale(getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en").toLowerCase()));
                             }
                         } catch (Exception e) {
                             e.printStackTrace();

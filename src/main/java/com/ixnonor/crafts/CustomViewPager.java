@@ -1,0 +1,13 @@
+package com.ixnonor.crafts;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.viewpager.widget.ViewPager;
+
+/** The article pager of onboarding_viewpager. */
+public class CustomViewPager extends ViewPager {
+    public CustomViewPager(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
