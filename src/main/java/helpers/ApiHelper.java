@@ -1,6 +1,8 @@
 package helpers;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.os.Bundle;
 import android.telephony.TelephonyManager;
 import android.webkit.WebView;
@@ -78,6 +80,17 @@ public class ApiHelper {
         String language = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE)
                 .getString("languageset", "en");
         return "appname=" + context.getPackageName() + "&lang=" + language + "&version=" + versionCode(context);
+    }
+
+    /** Whether the active network reaches the internet; ifUnknown when that can't be told. */
+    public static boolean isOnline(Context context, boolean ifUnknown) {
+        try {
+            ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+            NetworkCapabilities capabilities = cm.getNetworkCapabilities(cm.getActiveNetwork());
+            return capabilities != null && capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        } catch (Exception e) {
+            return ifUnknown;
+        }
     }
 
     static String versionCode(Context context) {
