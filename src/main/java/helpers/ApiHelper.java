@@ -30,11 +30,13 @@ public class ApiHelper {
     public final JsonStore jsonStore = new JsonStore();
     /** Released when the screen closes. */
     public WebView controller;
+    public final FavoriteStore favoriteStore;
 
     public ApiHelper(Context context, Tracker tracker, FirebaseAnalytics analytics) {
         this.context = context;
         this.gaTracker = tracker;
         this.analytics = analytics;
+        this.favoriteStore = new FavoriteStore(context);
         if (analytics != null) eventLog = analytics;
         versionCode = versionCode(context);
     }

@@ -1,8 +1,10 @@
 package helpers;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 
+import com.ixnonor.crafts.newOnboarding.PaywallActivityNew;
 import com.ixnonor.crafts.newOnboarding.PaywallRegularActivity;
 import com.ixnonor.crafts.onboarding_activity.OnBoardingMainActivity;
 
@@ -21,5 +23,10 @@ public class NavigationHelper {
     /** The onboarding's next step after the language is chosen. */
     public static void continueOnboarding(Activity activity) {
         activity.startActivity(new Intent(activity, OnBoardingMainActivity.class));
+    }
+
+    /** The RevenueCat paywall, as MainActivity opens it. */
+    public static void openPaywall(Context context) {
+        context.startActivity(new Intent(context, PaywallActivityNew.class).putExtra("OpenNewPaywall", true));
     }
 }

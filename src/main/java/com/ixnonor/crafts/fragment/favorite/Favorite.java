@@ -22,7 +22,7 @@ import com.ixnonor.crafts.activity.MainActivity;
 import com.ixnonor.crafts.others.FavoriteApp;
 import com.ixnonor.travel.R;
 
-import ej.ApiHelper;
+import helpers.ApiHelper;
 import rj.AppAdapter;
 
 import java.util.ArrayList;

@@ -10,9 +10,9 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.ixnonor.travel.R;
 
-import e4.InsetsTypes;
-import e4.WindowInsetsHelper;
-import v3.Insets;
+import androidx.core.graphics.Insets;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 
 /**
  * Hosts a new Favorite fragment in the activity's container.
@@ -27,8 +27,8 @@ public class FavoriteActivity extends AppCompatActivity {
         EdgeToEdge.enable(this);
         setContentView(R.layout.activity_favorite);
         FrameLayout mainLayout = findViewById(R.id.fragment_container_favs);
-        WindowInsetsHelper.setInsetsListener(mainLayout,(v,insets) -> {
-            Insets systemBarsInsets = insets.getInsets(InsetsTypes.Type.systemBars());
+        ViewCompat.setOnApplyWindowInsetsListener(mainLayout,(v,insets) -> {
+            Insets systemBarsInsets = insets.getInsets(WindowInsetsCompat.Type.systemBars());
             v.setPadding(v.getPaddingLeft(), systemBarsInsets.top, v.getPaddingRight(), systemBarsInsets.bottom);
             return insets;
         });

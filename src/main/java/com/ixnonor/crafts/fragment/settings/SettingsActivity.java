@@ -5,13 +5,13 @@ import android.widget.RelativeLayout;
 
 import androidx.activity.EdgeToEdge;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.i_2;
+import androidx.fragment.app.Fragment;
 
 import com.ixnonor.travel.R;
 
-import graphics.Insets;
-import viewinsets.InsetsTypes;
-import viewinsets.WindowInsetsHelper;
+import androidx.core.graphics.Insets;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 
 /**
  * Hosts the settings fragment and passes on the launching intent's "FromAIPage" flag.
@@ -26,12 +26,12 @@ public class SettingsActivity extends AppCompatActivity  {
         EdgeToEdge.enable(this);
         setContentView(R.layout.activity_settings);
 
-        // Handle window insets using WindowInsetsHelper
+        // Handle window insets using ViewCompat
         RelativeLayout rootView = findViewById(R.id.settingsContainer);
         // Only top and bottom padding take the system bar sizes; side padding from the layout
         // stays. Returning the insets lets child views receive them too.
-        WindowInsetsHelper.setOnApplyWindowInsetsListener(rootView, (v, insets) -> {
-            Insets systemBars = insets.getInsets(InsetsTypes.Type.systemBars());
+        ViewCompat.setOnApplyWindowInsetsListener(rootView, (v, insets) -> {
+            Insets systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars());
             // Pad the root view so its content clears the system bars
             v.setPadding(v.getPaddingLeft(), systemBars.top, v.getPaddingRight(), systemBars.bottom);
             return insets;
@@ -41,16 +41,16 @@ public class SettingsActivity extends AppCompatActivity  {
         boolean fromAIPage = getIntent().getBooleanExtra("FromAIPage", false);
 
         // Load SettingsFragment with the FromAIPage argument
-        i_2 settingsFragment = new SettingsFragment();
+        Fragment settingsFragment = new SettingsFragment();
         // The flag goes to the fragment under the same "FromAIPage" key. It is false when the
         // intent has no such extra.
         Bundle args = new Bundle();
         args.putBoolean("FromAIPage", fromAIPage);
-        settingsFragment.A1(args);
+        settingsFragment.setArguments(args);
 
         getSupportFragmentManager().beginTransaction()
-                .o(R.id.fragment_container_settings, settingsFragment)
-                .h();
+                .replace(R.id.fragment_container_settings, settingsFragment)
+                .commit();
 
     }
 }
