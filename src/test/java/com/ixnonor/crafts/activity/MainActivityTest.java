@@ -64,13 +64,13 @@ public class MainActivityTest {
         MainActivity unpaid = launch(new Intent());
         View keto = unpaid.findViewById(R.id.nav_view_keto), premium = unpaid.findViewById(R.id.nav_view_premium);
         assertTrue(keto.getVisibility() == View.VISIBLE ^ premium.getVisibility() == View.VISIBLE);
-        assertEquals(R.id.newTrackHomeFragment, destination(unpaid));
+        assertEquals(R.id.newHome, destination(unpaid));
 
         MainActivity paid = launchPaid();
         BottomNavigationView bar = paid.findViewById(R.id.nav_view_keto);
         assertEquals(View.VISIBLE, bar.getVisibility());
         assertEquals(View.GONE, paid.findViewById(R.id.nav_view_premium).getVisibility());
-        assertEquals(R.id.newTrackHomeFragment, bar.getSelectedItemId());
+        assertEquals(R.id.newHome, bar.getSelectedItemId());
     }
 
     @Test
@@ -97,13 +97,13 @@ public class MainActivityTest {
         prefs.edit().putBoolean("showNewAndHot", true).commit();
         MainActivity activity = launchPaid();
         BottomNavigationView bar = activity.findViewById(R.id.nav_view_keto);
-        for (int tab : new int[] {R.id.newHome, R.id.communityFragment}) {
-            bar.findViewById(tab).performClick();
-            idle();
+        bar.findViewById(R.id.communityFragment).performClick();
+        idle();
+        for (int home : new int[] {R.id.newHome, R.id.newTrackHomeFragment}) {
             activity.onBackPressed();
             idle();
-            assertEquals(R.id.newTrackHomeFragment, destination(activity));
-            assertEquals(R.id.newTrackHomeFragment, bar.getSelectedItemId());
+            assertEquals(home, destination(activity));
+            assertEquals(home, bar.getSelectedItemId());
         }
 
         activity.onBackPressed();
