@@ -15,7 +15,6 @@ public class ApiHelper {
     private final Tracker gaTracker;
     private final FirebaseAnalytics analytics;
     private static FirebaseAnalytics eventLog;
-    private final AsyncHttpClient httpClient = new AsyncHttpClient();
 
     /** Shared state: premium, store prices and offers, the event label and the device's country. */
     public static boolean isPremium = false, adsDisabled = false;
@@ -40,8 +39,9 @@ public class ApiHelper {
         country = simCountryCode;
     }
 
+    /** A client for each request: one client's requests share an HttpContext, so concurrent ones may swap hosts. */
     public AsyncHttpClient getHttpClient() {
-        return httpClient;
+        return new AsyncHttpClient();
     }
 
     /** Logs an event (category, action, label) to Firebase Analytics. */

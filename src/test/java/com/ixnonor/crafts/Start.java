@@ -55,6 +55,7 @@ import org.robolectric.shadows.ShadowToast;
  *   server=folder         start the servers' stand-in (stubs/server) answering from that data folder
  *   offline               start without a network (the device is on Wi-Fi otherwise)
  * then the steps, in order: a view id name (or menu item id) to click, back, offline or online.
+ * Each screen is followed by the preferences stored since the one before.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -68,6 +69,7 @@ public class Start {
     }
 
     private long waitMs = 1500;
+    private java.util.Map<String, ?> stored = new java.util.HashMap<>();
     private int shot = 0;
 
     @Test
@@ -78,6 +80,7 @@ public class Start {
         List<String> steps = new ArrayList<>();
         SharedPreferences prefs = app.getSharedPreferences(app.getPackageName(), 0);
         Network.online();
+        createProviders();
         for (String a : split(System.getProperty("start.args", ""))) {
             int eq = a.indexOf('=');
             if (a.startsWith("pref:") && eq > 0) {
@@ -128,6 +131,15 @@ public class Start {
                 v.performClick();
             }
             show(c.get());
+        }
+    }
+
+    /** Creates the manifest's content providers, as Android does when the app's process starts (Robolectric doesn't). */
+    public static void createProviders() throws Exception {
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        for (android.content.pm.ProviderInfo p : app.getPackageManager().getPackageInfo(app.getPackageName(),
+                android.content.pm.PackageManager.GET_PROVIDERS).providers) {
+            app.getContentResolver().acquireContentProviderClient(p.authority);
         }
     }
 
@@ -214,6 +226,11 @@ public class Start {
                 texts(d.getWindow().getDecorView(), "  ");
             }
         }
+        java.util.Map<String, ?> now = activity.getSharedPreferences(activity.getPackageName(), 0).getAll();
+        now.forEach((k, v) -> {
+            if (!v.equals(stored.get(k))) System.out.println("stored: " + k + "=" + (v + "").trim().replaceAll("\\s+", " ").replaceAll("(.{100}).+", "$1…"));
+        });
+        stored = now;
         String toast = ShadowToast.getTextOfLatestToast();
         if (toast != null) System.out.println("toast: " + toast);
         Intent next;
