@@ -24,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
@@ -151,7 +150,7 @@ public class MainActivityLinkTest {
         assertEquals(Uri.parse("market://details?id=com.ixnonor.travel"), route(activity, "deeplinks://app/review", "").getData());
         assertEquals(activity.getString(R.string.review_on_play), ShadowToast.getTextOfLatestToast());
         assertNull(route(activity, "deeplinks://app/goback", ""));
-        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertEquals(R.id.newTrackHomeFragment, activity.navigator.getCurrentDestination().getId());
     }
 
     @Test
