@@ -14,8 +14,6 @@ import com.loopj.android.http.AsyncHttpClient;
 /** The app's helper for server queries, shared state and logging. */
 public class ApiHelper {
     private final Context context;
-    private final Tracker gaTracker;
-    private final FirebaseAnalytics analytics;
     private static FirebaseAnalytics eventLog;
 
     /** Shared state: premium, store prices and offers, the event label and the device's country. */
@@ -35,8 +33,6 @@ public class ApiHelper {
 
     public ApiHelper(Context context, Tracker tracker, FirebaseAnalytics analytics) {
         this.context = context;
-        this.gaTracker = tracker;
-        this.analytics = analytics;
         this.favoriteStore = new FavoriteStore(context);
         if (analytics != null) eventLog = analytics;
         versionCode = versionCode(context);

@@ -4,14 +4,12 @@ import java.util.ArrayList;
 
 /** A group of apps; apps may be null. */
 public class GroupingItem {
-    private final String id, name, shortDescription, imageUrl;
+    private final String name, shortDescription;
     private final ArrayList<GroupingApp> apps;
 
     public GroupingItem(String id, String name, String shortDescription, String imageUrl, ArrayList<GroupingApp> apps) {
-        this.id = id;
         this.name = name;
         this.shortDescription = shortDescription;
-        this.imageUrl = imageUrl;
         this.apps = apps;
     }
 

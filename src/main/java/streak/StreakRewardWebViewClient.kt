@@ -8,8 +8,8 @@ import android.webkit.WebViewClient
 
 /** Hands the loaded share card page the streak values it shows. */
 class StreakRewardWebViewClient(
-    private val context: Context,
-    private val activity: Activity,
+    context: Context,
+    activity: Activity,
     private val preferences: SharedPreferences,
     private val writerPageCount: Int
 ) : WebViewClient() {

@@ -2303,7 +2303,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
         }
 
         try {
-            // If this throws, navigator stays null and every later navigator.D call throws inside
+            // If this throws, navigator stays null and every later navigator.navigate call throws inside
             // its surrounding try.
             navigator = Navigation.findNavController(this, R.id.main_content_fragment);
         } catch (Exception e) {
@@ -2946,7 +2946,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
 
         try {
             // This runs once per install. "subscribed" is written before the topicId call, so a
-            // throw in that last E call is not repeated later. The language part is fixed at the
+            // throw in that last subscribeToTopic call is not repeated later. The language part is fixed at the
             // first run and kept in subscribedTopic.
             if (!prefs.getBoolean("subscribed", false)) {
 

@@ -8,7 +8,7 @@ import com.ixnonor.crafts.fragment.ArticleSlidingFragment;
 
 import helpers.ApiHelper;
 
-/** Hosts the article, video list and player pages that MainActivity opens by extras. */
+/** Hosts the article pager (articlefragment); the video list and player requests open with their extras. */
 public class SecondMainActivity extends AppCompatActivity {
     /** The helper that the hosted pages share. */
     public ApiHelper apiHelper;
