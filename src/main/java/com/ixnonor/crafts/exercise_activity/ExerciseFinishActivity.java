@@ -11,6 +11,7 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -43,7 +44,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 import java.util.Random;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
@@ -73,6 +74,7 @@ public class ExerciseFinishActivity extends AppCompatActivity {
     CardView shareCard;
     CardView doneCard;
     MediaPlayer player = null;
+    MediaPlayer applausePlayer = null;
     String packName = "";
 
     @Override
@@ -110,9 +112,9 @@ public class ExerciseFinishActivity extends AppCompatActivity {
 
             // Drop the first older entry of this pack before appending the current day
             for (int i = 0; i < array.length(); i++) {
-                // Matches by substring, so a stored name that merely contains packName also
-                // matches. The loop stops at the first match whether or not that entry is removed.
-                if (array.getJSONObject(i).has("finishCatName") && array.getJSONObject(i).getString("finishCatName").contains(packName)) {
+                // Matches this pack's name exactly. The loop stops at the first match whether or
+                // not that entry is removed.
+                if (array.getJSONObject(i).has("finishCatName") && array.getJSONObject(i).getString("finishCatName").equals(packName)) {
                     // If "dateClicked" was never stored, 555 is the cutoff, so any stored day
                     // below 555 counts as older and is removed.
                     if (array.getJSONObject(i).getInt("finishDay") < prefs.getInt("dateClicked", 555)) {
@@ -183,9 +185,9 @@ public class ExerciseFinishActivity extends AppCompatActivity {
         shareCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Without the grant, this tap only requests the permission (request code 12) and
-                // does not take a screenshot.
-                if (ContextCompat.checkSelfPermission(ExerciseFinishActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                // The image goes to the app's external cache. Only before Android 10, without the
+                // grant, this tap requests the permission (request code 12) instead of sharing.
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q && ContextCompat.checkSelfPermission(ExerciseFinishActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(ExerciseFinishActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 12);
                 } else {
                     takeScreenshotAndShare();
@@ -364,9 +366,9 @@ public class ExerciseFinishActivity extends AppCompatActivity {
                 }
 
                 if (packName != null) {
-                    // Integer division gives the week. For example, 9 / 7 + 1 = week 2, and 14 / 7
-                    // + 1 = week 3.
-                    int weekNumber = (finishedDays / 7) + 1;
+                    // Integer division gives the week. For example, (9 - 1) / 7 + 1 = week 2, and
+                    // (14 - 1) / 7 + 1 = week 2, whose seven days are all ticked.
+                    int weekNumber = ((finishedDays - 1) / 7) + 1;
                     textView.setText(packName + " week " + weekNumber);
                 }
             }
@@ -395,10 +397,9 @@ public class ExerciseFinishActivity extends AppCompatActivity {
 
         confettiView.start(party);
 
-        // The applause starts at once. The reassignments below drop this reference, so onStop and
-        // onDestroy reach only the day-end clip.
-        player = MediaPlayer.create(this, R.raw.applause);
-        player.start();
+        // The applause starts at once. onDestroy releases it with the day-end clip.
+        applausePlayer = MediaPlayer.create(this, R.raw.applause);
+        applausePlayer.start();
 
         Random rand = new Random();
         // nextInt(3) yields 0 to 2, and 0 falls to the default day_end1.
@@ -414,11 +415,12 @@ public class ExerciseFinishActivity extends AppCompatActivity {
                 break;
         }
 
-        // The day-end clip starts 6.3 s later, on the looper of the thread running onCreate.
+        // The day-end clip starts 6.3 s later, on the looper of the thread running onCreate,
+        // unless the screen was destroyed and the clip released by then.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                player.start();
+                if (!isDestroyed()) player.start();
             }
         }, 6300L);
     }
@@ -498,27 +500,26 @@ public class ExerciseFinishActivity extends AppCompatActivity {
             File imagesFolder = new File(getExternalCacheDir(), "my_images/");
             imagesFolder.mkdirs();
             // The name is fixed, so each share overwrites the previous image in the cache folder.
-            File file = new File(imagesFolder, "Image_" + 123 + ".png");
-            FileOutputStream out = new FileOutputStream(file);
-            try {
+            File file = new File(imagesFolder, "Image_" + 123 + ".jpg");
+            try (FileOutputStream out = new FileOutputStream(file)) {
                 if (bitmap != null) {
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
                 }
                 out.flush();
-                out.close();
                 file.setReadable(true, false);
                 Log.d("shareimage", "bitmap set");
             } catch (Exception e) {
                 Log.d("shareimage", "bitmap error " + e.getMessage());
                 e.printStackTrace();
+                // No share starts when the image could not be written, and the cards are shown again.
+                mHandler.post(() -> restoreCardVisibility());
+                return;
             }
-            // Posted even when compressing failed in the inner catch, so a share is still
-            // attempted with whatever the file holds.
             mHandler.post(() -> shareImage(file));
         } catch (Exception e) {
             e.printStackTrace();
-            // Reached only when the folder or stream could not be set up. No share starts, and the
-            // cards are shown again.
+            // Reached only when the folder could not be set up. No share starts, and the cards are
+            // shown again.
             mHandler.post(() -> restoreCardVisibility());
         }
     }
@@ -538,18 +539,24 @@ public class ExerciseFinishActivity extends AppCompatActivity {
         // invisible children, so the cards do not appear. Only the file write is moved off this
         // thread.
         Bitmap bitmap = captureView(finishLayout);
-        // A new single-thread executor is created on every share.
-        Executor executor = Executors.newSingleThreadExecutor();
+        // A new single-thread executor is created on every share, and ends once its write is done.
+        ExecutorService executor = Executors.newSingleThreadExecutor();
         Handler mHandler = new Handler(Looper.getMainLooper());
         executor.execute(() -> saveBitmap(bitmap, mHandler));
+        executor.shutdown();
 
     }
 
     @Override
     protected void onDestroy() {
         try {
+            tts.shutdown();
+            if (applausePlayer != null) {
+                applausePlayer.release();
+            }
             if (player != null) {
                 player.stop();
+                player.release();
             }
         } catch (Exception e) {
             e.printStackTrace();

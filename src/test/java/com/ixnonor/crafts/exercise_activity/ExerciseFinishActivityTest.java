@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
@@ -23,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
@@ -76,14 +76,24 @@ public class ExerciseFinishActivityTest {
     }
 
     @Test
-    public void shareAsksForStorageThenSharesTheScreenshotWithTheStoreLink() throws Exception {
-        ExerciseFinishActivity a = launch();
-        a.findViewById(R.id.shareCardView).performClick();
-        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(a).getLastRequestedPermission().requestedPermissions[0]);
-        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(a).getNextStartedActivity().getAction());
-        assertEquals(View.VISIBLE, a.findViewById(R.id.doneCardView).getVisibility());
+    public void aFullWeekIsThatWeekAndLeavingReleasesTheSoundsBeforeTheDayEndClip() {
+        app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE).edit().putInt("dateClicked", 7).commit();
+        ActivityController<ExerciseFinishActivity> controller = Robolectric.buildActivity(ExerciseFinishActivity.class,
+                new Intent(app, ExerciseFinishActivity.class).putExtra("pack_name", "Keto Start")).setup();
+        ExerciseFinishActivity a = controller.get();
+        assertEquals("Keto Start week 1", text(a, R.id.textViewPack));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.daySevenTick).getVisibility());
+        MediaPlayer applause = a.applausePlayer, closing = a.player;
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(6300));
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(applause).getState());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(closing).getState());
+        assertTrue(shadowOf(a.tts).isShutdown());
+    }
 
-        shadowOf(a.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    @Test
+    public void shareSharesTheScreenshotWithTheStoreLinkWithoutTheLegacyStoragePermission() throws Exception {
+        ExerciseFinishActivity a = launch();
         a.findViewById(R.id.shareCardView).performClick();
         assertEquals(View.INVISIBLE, a.findViewById(R.id.doneCardView).getVisibility());
         Intent chooser = null;
