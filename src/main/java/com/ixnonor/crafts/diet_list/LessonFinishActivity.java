@@ -223,6 +223,7 @@ public class LessonFinishActivity extends AppCompatActivity
     @Override
     protected void onDestroy() {
         try {
+            tts.shutdown();
             if (soundPool != null) {
                 soundPool.release();
                 soundPool = null;
@@ -295,22 +296,23 @@ public class LessonFinishActivity extends AppCompatActivity
         File dir = new File(this.getExternalCacheDir(), "my_images/");
         dir.mkdirs();
         // The fixed name means each share overwrites the previous image.
-        String imageName = "Image_" + "123" + ".png";
+        String imageName = "Image_" + "123" + ".jpg";
         File savedImagePath = new File(dir, imageName);
 
-        try {
-            FileOutputStream fos = new FileOutputStream(savedImagePath);
+        try (FileOutputStream fos = new FileOutputStream(savedImagePath)) {
             // With a null bitmap the file is still created empty and shared.
             if (screenshot != null) {
                 screenshot.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             }
             fos.flush();
-            fos.close();
             savedImagePath.setReadable(true, false);
             Log.d("shareimage", "bitmap set");
         } catch (Exception e) {
             Log.d("shareimage", "bitmap error " + e.getMessage());
             e.printStackTrace();
+            // Nothing is shared when the image could not be written; the buttons come back.
+            runOnUiThread(() -> showDoneButtons());
+            return;
         }
 
         final File finalPath = savedImagePath;
@@ -330,11 +332,13 @@ public class LessonFinishActivity extends AppCompatActivity
     }
 
     /**
-     * Keeps file writing off the UI thread, and a new executor is created on each call.
+     * Keeps file writing off the UI thread, and a new executor is created on each call and ends
+     * once its write is done.
      */
     private void saveBitmapAsync(Bitmap screenshot) {
         ExecutorService executor = Executors.newSingleThreadExecutor();
         executor.execute(() -> saveBitmap(screenshot));
+        executor.shutdown();
     }
 
     /**
