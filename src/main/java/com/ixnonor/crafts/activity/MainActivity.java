@@ -2065,8 +2065,9 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         try {
-            // The content view is inflated again on every configuration change.
-            setContentView(R.layout.activity_main_fragmented);
+            // The activity is built again on every configuration change, so the layout, its
+            // navigation host and the fields that hold its views all come from onCreate anew.
+            recreate();
         } catch (Exception e) {
             e.printStackTrace();
         }

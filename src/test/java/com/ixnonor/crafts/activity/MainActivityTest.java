@@ -3,6 +3,7 @@ package com.ixnonor.crafts.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Looper;
 import android.util.TypedValue;
@@ -26,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -71,6 +74,20 @@ public class MainActivityTest {
         assertEquals(View.VISIBLE, bar.getVisibility());
         assertEquals(View.GONE, paid.findViewById(R.id.nav_view_premium).getVisibility());
         assertEquals(R.id.newHome, bar.getSelectedItemId());
+    }
+
+    @Test
+    public void configurationChangeBuildsTheScreenAgain() {
+        prefs.edit().putBoolean("purchased", true).commit();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup();
+        controller.get().onConfigurationChanged(new Configuration(controller.get().getResources().getConfiguration()));
+        idle();
+        MainActivity activity = controller.get();
+        BottomNavigationView bar = activity.findViewById(R.id.nav_view_keto);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        assertSame(bar, activity.bottomNav);
+        assertEquals(R.id.newHome, destination(activity));
     }
 
     @Test
