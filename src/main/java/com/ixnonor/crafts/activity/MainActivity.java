@@ -924,7 +924,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                     mSplitString = parts[1];
                     String[] arr=mSplitString.split("/");
                     if(arr!=null && arr.length>1) {
-                        showAdThenNavigate(arr[0],arr[0],false,true);
+                        showAdThenNavigate(arr[0],url.contains("catdisplayname=")?title:arr[0],false,true);
                     }
                 }
                 else{
@@ -1189,9 +1189,8 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                         Log.d("NavigationCheck","clicked item: "+item.getItemId()+" , sparkle id: 2131362904");
                         if (item.getItemId() == R.id.sparklesFragment) {
                             try{
-                                // This branch checks the appPackage field, not getPackageName().
-                                // Unless appPackage is set elsewhere, it matches none of these
-                                // names and the sparkles item opens NewAIActivity.
+                                // This branch checks the appPackage field, which onCreate sets to
+                                // getPackageName() before any tap reaches this listener.
                                 if (appPackage.equals("easy.airfryer.recipes")){
                                     Intent intent = new Intent(MainActivity.this, RecipeExploreActivity.class);
                                     intent.putExtra("openAIPage",true);
@@ -1238,7 +1237,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                                     intent.putExtra("openAIPage",true);
                                     startActivity(intent);
                                 }else if (appPackage.equals("learn.knitting.Crochet.step") || appPackage.equals("embroidery.design.app.tutorial") || appPackage.equals("sing.songs.learn.singing")||appPackage.equals("jewellery.maker.making.tutorial")
-                                        || appPackage.equals("manga.anime.toon")) {
+                                        || appPackage.equals("manga.anime.toon")||appPackage.equals("learn.drums.beginners")) {
                                     Intent intent = new Intent(MainActivity.this, SparkleWebActivity.class);
                                     startActivity(intent);
                                 }else {
@@ -1644,7 +1643,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                         intent.putExtra("videofragment",true);
                         intent.putExtra("code",code);
                         intent.putExtra("name",name);
-                        intent.putExtra("sliding","true");
+                        intent.putExtra("sliding",sliding);
                         intent.putExtra("tag",tag);
                         startActivity(intent);
                     } catch (Exception e){e.printStackTrace();}
@@ -4146,13 +4145,11 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                                                 } else if (type.toLowerCase().equals("url")) {
 
 
-                                                    // A deep-link URL is passed to handleDeepLink and is
-                                                    // then also opened through ACTION_VIEW below.
+                                                    // A deep-link URL is passed to handleDeepLink; any
+                                                    // other URL is opened through ACTION_VIEW below.
                                                     if (url != null && url.contains("deeplink-host.example")) {
                                                         handleDeepLink(url, "", getApplicationContext());
-                                                    }
-
-                                                    if (url != null && !url.isEmpty()) {
+                                                    } else if (url != null && !url.isEmpty()) {
 
                                                         try {
                                                             Intent i = new Intent(Intent.ACTION_VIEW);

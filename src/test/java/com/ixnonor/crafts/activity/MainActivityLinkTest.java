@@ -104,9 +104,8 @@ public class MainActivityLinkTest {
     @Test
     public void videoLinksOpenSecondMainActivityWithTheirExtras() {
         Intent videos = opened("https://shared-links.example/tags/hair%20care");
-        assertTrue(videos.getBooleanExtra("videofragment", false) && videos.getBooleanExtra("tag", false));
-        assertEquals(Arrays.asList("hair care", "hair care", "true"),
-                Arrays.asList(videos.getStringExtra("code"), videos.getStringExtra("name"), videos.getStringExtra("sliding")));
+        assertTrue(videos.getBooleanExtra("videofragment", false) && videos.getBooleanExtra("tag", false) && videos.getBooleanExtra("sliding", false));
+        assertEquals(Arrays.asList("hair care", "hair care"), Arrays.asList(videos.getStringExtra("code"), videos.getStringExtra("name")));
         Intent player = opened("https://shared-links.example/video/v42/Hair%20Braids/StyleChannel");
         assertTrue(player.getBooleanExtra("playerfragment", false));
         assertEquals(Arrays.asList("v42", "Hair Braids", "StyleChannel"),
