@@ -9,6 +9,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
+import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.speech.tts.UtteranceProgressListener;
 import android.text.SpannableString;
@@ -122,6 +123,7 @@ public class ArticleSlidingFragment extends Fragment {
         try {
             if (tts != null) {
                 tts.stop();
+                tts.shutdown();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -249,8 +251,8 @@ public class ArticleSlidingFragment extends Fragment {
 
 
                 // The TextToSpeech object holds a single listener, so each page built replaces the
-                // previous page's listener and a listen tap puts its own page's back. Paragraphs are
-                // looked up through currentPage rather than this page's position.
+                // previous page's listener and a tap that speaks puts its own page's back. Paragraphs
+                // are looked up through currentPage rather than this page's position.
                 final UtteranceProgressListener pageListener = new UtteranceProgressListener() {
                             @Override
                             public void onStart(String utteranceId) {
@@ -271,36 +273,43 @@ public class ArticleSlidingFragment extends Fragment {
                                             speak(articles.get(currentPage).getParagraphs().get(ttsSentenceIndex++));
                                         } else {
 
-                                            try {
-                                                if (tts != null) {
+                                            // The engine calls back on a thread of its own, and views change only on
+                                            // the main thread.
+                                            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    try {
+                                                        if (tts != null) {
 
-                                                    if (tts.isSpeaking())
-                                                        tts.stop();
+                                                            if (tts.isSpeaking())
+                                                                tts.stop();
+                                                        }
+
+                                                        listen_button.setVisibility(View.VISIBLE);
+                                                        listenButtonOn.setVisibility(View.INVISIBLE);
+
+                                                        Animation animation1 = AnimationUtils.loadAnimation(getContext(), R.anim.slide_in_left);
+                                                        listen_button.startAnimation(animation1);
+                                                        Log.d("articleTtsPos", "1 bottom: ");
+
+
+                                                    } catch (Exception e) {
+                                                        Log.d("articleTtsPos", "error one: " + e.getMessage());
+
+                                                        e.printStackTrace();
+                                                    }
+
+                                                    // The control card is hidden in its own try, so a
+                                                    // failure in the block above still hides it.
+                                                    try {
+                                                        Animation slide_out_down = AnimationUtils.loadAnimation(getContext(), R.anim.push_down_out);
+                                                        ttsControlView.startAnimation(slide_out_down);
+                                                        ttsControlView.setVisibility(View.GONE);
+                                                    } catch (Exception e) {
+                                                        e.printStackTrace();
+                                                    }
                                                 }
-
-                                                listen_button.setVisibility(View.VISIBLE);
-                                                listenButtonOn.setVisibility(View.INVISIBLE);
-
-                                                Animation animation1 = AnimationUtils.loadAnimation(getContext(), R.anim.slide_in_left);
-                                                listen_button.startAnimation(animation1);
-                                                Log.d("articleTtsPos", "1 bottom: ");
-
-
-                                            } catch (Exception e) {
-                                                Log.d("articleTtsPos", "error one: " + e.getMessage());
-
-                                                e.printStackTrace();
-                                            }
-
-                                            // The control card is hidden in its own try, so a
-                                            // failure in the block above still hides it.
-                                            try {
-                                                Animation slide_out_down = AnimationUtils.loadAnimation(getContext(), R.anim.push_down_out);
-                                                ttsControlView.startAnimation(slide_out_down);
-                                                ttsControlView.setVisibility(View.GONE);
-                                            } catch (Exception e) {
-                                                e.printStackTrace();
-                                            }
+                                            });
                                             // Reset so the next listen tap starts from the first
                                             // paragraph.
                                             ttsSentenceIndex = 0;
@@ -353,7 +362,7 @@ public class ArticleSlidingFragment extends Fragment {
                             if (ttsSentenceIndex > 1) {
                                 ttsSentenceIndex = ttsSentenceIndex - 2;
                                 if (ArticleSlidingFragment.this.tts != null && ttsSentenceIndex < articles.get(position).getParagraphs().size()) {
-
+                                    tts.setOnUtteranceProgressListener(pageListener);
                                     speak(articles.get(position).getParagraphs().get(ttsSentenceIndex++));
 
                                     Glide.with(context)
@@ -368,6 +377,7 @@ public class ArticleSlidingFragment extends Fragment {
                                 // At index 0 nothing has been spoken yet and the tap does nothing.
                                 ttsSentenceIndex = 0;
                                 if (ArticleSlidingFragment.this.tts != null && articles.get(position).getParagraphs().size() > 0) {
+                                    tts.setOnUtteranceProgressListener(pageListener);
                                     speak(articles.get(position).getParagraphs().get(ttsSentenceIndex++));
 
                                     Glide.with(context)
@@ -425,6 +435,7 @@ public class ArticleSlidingFragment extends Fragment {
                             // speak cuts off the current one. At the last paragraph the index
                             // equals the count and the tap does nothing.
                             if (ArticleSlidingFragment.this.tts != null && ttsSentenceIndex < articles.get(position).getParagraphs().size()) {
+                                tts.setOnUtteranceProgressListener(pageListener);
                                 speak(articles.get(position).getParagraphs().get(ttsSentenceIndex++));
                                 Glide.with(context)
                                         .load(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_baseline_pause_24, null))
@@ -458,6 +469,7 @@ public class ArticleSlidingFragment extends Fragment {
                                                 .into(playAndPause);
 
                                     } else {
+                                        tts.setOnUtteranceProgressListener(pageListener);
                                         Glide.with(context)
                                                 .load(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_baseline_pause_24, null))
                                                 .placeholder(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_baseline_pause_24, null))
@@ -1195,7 +1207,12 @@ public class ArticleSlidingFragment extends Fragment {
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-
+                    try {
+                        progressView.setVisibility(View.GONE);
+                        Toast.makeText(getActivity(), "Try again later", Toast.LENGTH_SHORT).show();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
             });
 
@@ -1217,12 +1234,12 @@ public class ArticleSlidingFragment extends Fragment {
                         int result = 0;
                         try {
                             // "en" follows the device locale; any other stored code is lower-cased
-                            // and used as the language.
+                            // and read as a language tag, so "zh-CN" stands for Chinese of China.
                             if (getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en").equals("en")) {
                                 result = tts.setLanguage(Locale.getDefault());
 
                             } else {
-                                result = tts.setLanguage(new Locale(getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en").toLowerCase()));
+                                result = tts.setLanguage(Locale.forLanguageTag(getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en").toLowerCase()));
                             }
                         } catch (Exception e) {
                             e.printStackTrace();

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
+import android.speech.tts.UtteranceProgressListener;
 import android.text.Spanned;
 import android.text.style.RelativeSizeSpan;
 import android.view.View;
@@ -35,6 +36,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.List;
@@ -46,12 +48,33 @@ import standin.StandInServer;
 public class ArticleSlidingFragmentTest {
     @Rule public final StandInServer server = new StandInServer("src/test/resources/standin/articles");
 
-    /** Robolectric's engine is never busy; this one is busy from a speak until a stop, as a device's is. */
+    /**
+     * Robolectric's engine is never busy and reports on the main thread; this one is busy from a speak until a stop
+     * and reports each utterance's end on a thread of its own, as a device's does.
+     */
     @Implements(TextToSpeech.class)
     public static class SpeakingTts extends ShadowTextToSpeech {
         @Implementation
         protected boolean isSpeaking() {
             return getLastSpokenText() != null && !isStopped();
+        }
+
+        @Override
+        public UtteranceProgressListener getUtteranceProgressListener() {
+            UtteranceProgressListener page = super.getUtteranceProgressListener();
+            return page == null ? null : new UtteranceProgressListener() {
+                @Override public void onStart(String id) { page.onStart(id); }
+                @Override public void onError(String id) { page.onError(id); }
+                @Override public void onDone(String id) {
+                    Thread engine = new Thread(() -> page.onDone(id));
+                    engine.start();
+                    try {
+                        engine.join();
+                    } catch (InterruptedException e) {
+                        throw new AssertionError(e);
+                    }
+                }
+            };
         }
     }
 
@@ -136,6 +159,18 @@ public class ArticleSlidingFragmentTest {
     }
 
     @Test
+    public void playingAPageReturnedToPutsItsOwnControlsAwayAtTheEnd() throws Exception {
+        ArticleSlidingFragment f = launch(null);
+        View page = page(f, 0);
+        page.findViewById(R.id.listen_button).performClick();
+        f.viewPager.setCurrentItem(1, false); // builds page 2, whose listener the engine then holds
+        f.viewPager.setCurrentItem(0, false);
+        page.findViewById(R.id.playAndPause).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, page.findViewById(R.id.ttsControlView).getVisibility());
+    }
+
+    @Test
     public void theControlsSkipPauseResumeAndStopTheSpeech() throws Exception {
         ArticleSlidingFragment f = launch(null);
         View page = page(f, 0);
@@ -193,12 +228,30 @@ public class ArticleSlidingFragmentTest {
     }
 
     @Test
-    public void leavingTheScreenStopsTheSpeech() throws Exception {
+    public void leavingTheScreenStopsTheSpeechAndClosingItReleasesTheEngine() throws Exception {
         ArticleSlidingFragment f = launch(null);
         page(f, 0).findViewById(R.id.listen_button).performClick();
         assertFalse(tts(f).isStopped());
         controller.pause();
         assertTrue(tts(f).isStopped());
+        assertFalse(tts(f).isShutdown());
+        controller.stop().destroy();
+        assertTrue(tts(f).isShutdown());
+    }
+
+    @Test
+    public void aFailedFetchPutsTheLoadingViewAwayAndSaysSo() throws Exception {
+        server.after();
+        StandInServer none = new StandInServer("src/test/resources/standin/language"); // no content.example: 404
+        none.before();
+        try {
+            ArticleSlidingFragment f = launch(null);
+            assertEquals(View.GONE, progress(f).getVisibility());
+            assertEquals("Try again later", ShadowToast.getTextOfLatestToast());
+        } finally {
+            none.after();
+            server.before();
+        }
     }
 
     @Test
