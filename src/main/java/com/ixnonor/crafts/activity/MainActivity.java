@@ -1584,7 +1584,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
 
             // The saved "languageset" value, default "en", wraps the base context so resources
             // resolve in that language from the first inflation.
-            super.attachBaseContext(LocaleContextWrapper.wrap(base, new Locale(PreferenceManager.getDefaultSharedPreferences(base).getString("languageset", "en"))));
+            super.attachBaseContext(LocaleContextWrapper.wrap(base, Locale.forLanguageTag(PreferenceManager.getDefaultSharedPreferences(base).getString("languageset", "en"))));
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -2096,7 +2096,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
         // saved language. "en" is the default and skips the call.
         try {
             String savedLang = getSharedPreferences(getPackageName(), 0).getString("languageset", "en");
-            Locale selectedLocale = new Locale(savedLang);
+            Locale selectedLocale = Locale.forLanguageTag(savedLang);
             if (!savedLang.equals("en")) {
                 applyLocale(this, selectedLocale);
             }

@@ -291,6 +291,8 @@ public class LanguageActivity extends AppCompatActivity {
                }
                @Override
                public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable throwable) {
+                   cardView.setEnabled(true);
+                   createConnectionDialog(LanguageActivity.this, "doneClick").show();
                }
            });
        }catch(Exception exception)
@@ -400,11 +402,13 @@ public class LanguageActivity extends AppCompatActivity {
                         }catch (Exception exception)
                         {
                             exception.printStackTrace();
+                            createConnectionDialog(LanguageActivity.this, "loadingLang").show();
                         }
 
                     }
                     @Override
                     public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable throwable) {
+                        createConnectionDialog(LanguageActivity.this, "loadingLang").show();
                     }
                 });
                 return;
@@ -460,11 +464,13 @@ public class LanguageActivity extends AppCompatActivity {
                     }catch (Exception exception)
                     {
                         exception.printStackTrace();
+                        createConnectionDialog(LanguageActivity.this, "loadingLang").show();
                     }
 
                 }
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable throwable) {
+                    createConnectionDialog(LanguageActivity.this, "loadingLang").show();
                 }
             });
         }catch(Exception exception)
@@ -1064,7 +1070,7 @@ public class LanguageActivity extends AppCompatActivity {
         {
             SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(base);
             String locale = sharedPrefs.getString("languageset", "en");
-            super.attachBaseContext(LocaleContextWrapper.wrap(base, new Locale(locale)));
+            super.attachBaseContext(LocaleContextWrapper.wrap(base, Locale.forLanguageTag(locale)));
         }catch(Exception exception)
         {
             exception.printStackTrace();
@@ -1227,7 +1233,7 @@ public class LanguageActivity extends AppCompatActivity {
                 try {
 
                     // Disabled against repeated taps. It is enabled again only when the network is
-                    // found offline and by the dialog's Retry.
+                    // found offline or the home request fails, and by the dialog's Retry.
                     cardView.setEnabled(false);
                     // Cached content is language specific
                     try {
@@ -1282,7 +1288,7 @@ public class LanguageActivity extends AppCompatActivity {
                             // This local Locale shadows the String field selectedLanguage inside
                             // this block only. The field still holds the code, and the Locale is
                             // built from the value just read back from preferences.
-                            Locale selectedLanguage = new Locale(language);
+                            Locale selectedLanguage = Locale.forLanguageTag(language);
                             setAppLocale(LanguageActivity.this, selectedLanguage);
                             if (preferences.getBoolean("ShowRevenuecatPaywall",false))
                             {

@@ -159,6 +159,39 @@ public class LanguageActivityTest {
     }
 
     @Test
+    public void chineseStandsForChineseOfChina() throws Exception {
+        LanguageActivity activity = launch(false);
+        await(() -> activity.findViewById(R.id.card_view).getVisibility() == View.VISIBLE);
+        activity.findViewById(R.id.chinese).performClick();
+        activity.findViewById(R.id.card_view).performClick();
+        assertEquals(Locale.SIMPLIFIED_CHINESE, activity.getResources().getConfiguration().getLocales().get(0));
+        assertEquals(Locale.SIMPLIFIED_CHINESE, launch(false).getResources().getConfiguration().getLocales().get(0));
+    }
+
+    @Test
+    public void aFailedHomeOrListRequestOffersTheRetryDialog() throws Exception {
+        LanguageActivity activity = launch(false);
+        await(() -> activity.findViewById(R.id.card_view).getVisibility() == View.VISIBLE);
+        server.after();
+        StandInServer none = new StandInServer("src/test/resources/standin/articles"); // no backend.example: 404
+        none.before();
+        try {
+            activity.findViewById(R.id.card_view).performClick();
+            await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+            assertTrue(activity.findViewById(R.id.card_view).isEnabled());
+            AlertDialog home = ShadowAlertDialog.getLatestAlertDialog();
+            launch(false);
+            await(() -> ShadowAlertDialog.getLatestAlertDialog() != home);
+            AlertDialog list = ShadowAlertDialog.getLatestAlertDialog();
+            assertNotSame(home, list);
+            assertEquals(app.getString(R.string.no_connection), shadowOf(list).getTitle().toString());
+        } finally {
+            none.after();
+            server.before();
+        }
+    }
+
+    @Test
     public void offlineShowsTheDialogWhoseRetryLoadsOnceOnlineAndCancelCloses() throws Exception {
         Network.offline();
         launch(false);
