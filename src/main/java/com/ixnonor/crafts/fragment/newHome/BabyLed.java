@@ -52,8 +52,8 @@ import web.WebClient;
 public class BabyLed extends Fragment {
 
     /**
-     * Points at a local asset. setupWebView appends ApiHelper's parameters and, in night mode,
-     * "&dark" to this field itself before loading it.
+     * Points at a local asset. setupWebView loads it with ApiHelper's parameters and, in night
+     * mode, "&dark" appended.
      */
     String homeUrl = "file:///android_asset/babyled/index.html";
     ApiHelper urlHelper;
@@ -222,7 +222,7 @@ public class BabyLed extends Fragment {
             }
             // The getQueryParams result is joined to the path as is, and "&dark" below is then added
             // after it.
-            homeUrl = homeUrl + urlHelper.getQueryParams(getActivity());
+            String pageUrl = homeUrl + urlHelper.getQueryParams(getActivity());
             try {
                 // Only the night bits of uiMode are kept. Just UI_MODE_NIGHT_YES changes the URL;
                 // "no" and "undefined" leave it as it is.
@@ -231,7 +231,7 @@ public class BabyLed extends Fragment {
                                 Configuration.UI_MODE_NIGHT_MASK;
                 switch (nightModeFlags) {
                     case Configuration.UI_MODE_NIGHT_YES:
-                        homeUrl = homeUrl + "&dark";
+                        pageUrl = pageUrl + "&dark";
                         break;
 
                     case Configuration.UI_MODE_NIGHT_NO:
@@ -266,10 +266,10 @@ public class BabyLed extends Fragment {
                 e.printStackTrace();
             }
 
-            Log.d("newhomeopenb", "url: " + homeUrl);
+            Log.d("newhomeopenb", "url: " + pageUrl);
 
             webSettings.setAllowContentAccess(true);
-            webView.loadUrl(homeUrl);
+            webView.loadUrl(pageUrl);
             webView.setWebViewClient(webClient);
             // The category list URL is the homeurl string plus the version code and the helper's
             // device token.

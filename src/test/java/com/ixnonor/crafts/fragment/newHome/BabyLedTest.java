@@ -53,8 +53,13 @@ public class BabyLedTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals("Purees", prefs.getString("randomCategory", null));
-        assertEquals("file:///android_asset/babyled/index.html?appname=com.ixnonor.travel&lang=en&version=1&dark",
-                shadowOf((WebView) activity.findViewById(R.id.newHome_webView)).getLastLoadedUrl());
+        String page = "file:///android_asset/babyled/index.html?appname=com.ixnonor.travel&lang=en&version=1&dark";
+        assertEquals(page, shadowOf((WebView) activity.findViewById(R.id.newHome_webView)).getLastLoadedUrl());
+        activity.navigator.navigate(R.id.newHome);
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.navigator.popBackStack(); // the same page builds its view again
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(page, shadowOf((WebView) activity.findViewById(R.id.newHome_webView)).getLastLoadedUrl());
         while (shadowOf(activity).getNextStartedActivity() != null) ;
         activity.findViewById(R.id.assistantImageView).performClick();
         Intent assistant = shadowOf(activity).getNextStartedActivity();
