@@ -32,10 +32,13 @@ public class FavoriteActivity extends AppCompatActivity {
             v.setPadding(v.getPaddingLeft(), systemBarsInsets.top, v.getPaddingRight(), systemBarsInsets.bottom);
             return insets;
         });
-        Favorite fragment = new Favorite();
-        FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.add(R.id.fragment_container_favs,fragment).commit();
+        // Only a first start adds the fragment; on recreation the restored one stays.
+        if (savedInstanceState == null) {
+            Favorite fragment = new Favorite();
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.add(R.id.fragment_container_favs,fragment).commit();
+        }
 
     }
 }

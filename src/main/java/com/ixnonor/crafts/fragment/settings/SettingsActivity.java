@@ -40,17 +40,19 @@ public class SettingsActivity extends AppCompatActivity  {
         // Check if launched from AI page
         boolean fromAIPage = getIntent().getBooleanExtra("FromAIPage", false);
 
-        // Load SettingsFragment with the FromAIPage argument
-        Fragment settingsFragment = new SettingsFragment();
-        // The flag goes to the fragment under the same "FromAIPage" key. It is false when the
-        // intent has no such extra.
-        Bundle args = new Bundle();
-        args.putBoolean("FromAIPage", fromAIPage);
-        settingsFragment.setArguments(args);
+        // Load SettingsFragment with the FromAIPage argument; a recreated activity keeps the restored one
+        if (savedInstanceState == null) {
+            Fragment settingsFragment = new SettingsFragment();
+            // The flag goes to the fragment under the same "FromAIPage" key. It is false when the
+            // intent has no such extra.
+            Bundle args = new Bundle();
+            args.putBoolean("FromAIPage", fromAIPage);
+            settingsFragment.setArguments(args);
 
-        getSupportFragmentManager().beginTransaction()
-                .replace(R.id.fragment_container_settings, settingsFragment)
-                .commit();
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.fragment_container_settings, settingsFragment)
+                    .commit();
+        }
 
     }
 }

@@ -297,9 +297,9 @@ public class SettingsFragment extends Fragment {
                                 Intent data = result.getData();
                                 String status = null;
                                 if (data != null) {
-                                    status = data.getExtras().getString("status");
+                                    status = data.getStringExtra("status");
                                 }
-                                Log.e("sajfkhldf", status);
+                                Log.e("sajfkhldf", String.valueOf(status));
                                 // Only these two status values change the label. Any other value,
                                 // or a result code other than RESULT_OK, leaves the label as it
                                 // was.

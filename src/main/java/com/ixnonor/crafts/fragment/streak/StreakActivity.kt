@@ -31,11 +31,12 @@ class StreakActivity : AppCompatActivity() {
             applyInsetPadding(v, insets)
         }
 
-        // Runs on every onCreate, recreation included, so a restored fragment is replaced by a new
-        // instance.
-        val fragment = StreakFragment()
-        supportFragmentManager.beginTransaction()
-            .replace(R.id.fragment_container_streak, fragment)
-            .commit()
+        // Only a first start adds the fragment; on recreation the restored one stays.
+        if (savedInstanceState == null) {
+            val fragment = StreakFragment()
+            supportFragmentManager.beginTransaction()
+                .replace(R.id.fragment_container_streak, fragment)
+                .commit()
+        }
     }
 }

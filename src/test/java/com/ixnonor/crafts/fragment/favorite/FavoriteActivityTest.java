@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -54,6 +55,15 @@ public class FavoriteActivityTest {
         assertEquals(2, ((GridLayoutManager) list.getLayoutManager()).getSpanCount());
         assertEquals("Soup", ((TextView) list.getChildAt(1).findViewById(R.id.favoriteTitle)).getText().toString());
         assertEquals("Cook", ((TextView) list.getChildAt(1).findViewById(R.id.favoriteChannel)).getText().toString());
+    }
+
+    @Test
+    public void recreationKeepsOneList() {
+        Network.online();
+        app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE).edit().putString("favorites", "[]").commit();
+        ActivityController<FavoriteActivity> controller = Robolectric.buildActivity(FavoriteActivity.class).setup();
+        controller.recreate();
+        assertEquals(1, controller.get().getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof Favorite).count());
     }
 
     @Test

@@ -178,5 +178,9 @@ public class SettingsActivityTest {
         login.onBackPressed();
         shadowOf(a).receiveResult(signIn.intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
         assertEquals("Log in", text(a, R.id.cardLoginText));
+        a.findViewById(R.id.cardLogin).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent()); // OK without a status
+        assertEquals("Log in", text(a, R.id.cardLoginText));
     }
 }
