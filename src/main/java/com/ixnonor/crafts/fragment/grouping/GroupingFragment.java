@@ -57,9 +57,9 @@ public class GroupingFragment extends Fragment {
                         JSONArray groupsArray = null;
                         groupsArray = homeObj.getJSONArray("groups");
                         ArrayList<GroupingItem> groupingItems = new ArrayList<>();
-                        // a group without "apps" keeps the list of the group before it
-                        ArrayList<GroupingApp> groupingAppArrayList = null;
                         for(int i=0;i<groupsArray.length();i++) {
+                            // a group without "apps" has no list of apps
+                            ArrayList<GroupingApp> groupingAppArrayList = null;
                             // Each group adds one tag and its own index, so the two lists grow in
                             // step. Three groups give tags ["groupings" x3] and positions [0, 1,
                             // 2].

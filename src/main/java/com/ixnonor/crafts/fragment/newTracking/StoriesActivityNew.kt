@@ -152,7 +152,8 @@ class StoriesActivityNew : AppCompatActivity() {
         val sharedPreferences = getSharedPreferences(packName, MODE_PRIVATE)
         val language = sharedPreferences.getString("languageset", "en") ?: "en"
 
-        // With no dietData no request is made; the loader is hidden and no dialog is shown.
+        // With no dietData no request is made; the loader is hidden (again once the page is ready)
+        // and no dialog is shown.
         val jsonCall = if (dietData != null) {
             RetrofitClient.getClient()
                 ?.create(ApiService::class.java)
@@ -254,6 +255,8 @@ class StoriesActivityNew : AppCompatActivity() {
             // to the main thread.
             runOnUiThread {
                 pageReady = true
+                // Without a diet nothing is fetched; only now can the page put its loader away.
+                if (dietData == null) evaluateScript("setLoading(false)")
                 flushPendingData()
             }
         }

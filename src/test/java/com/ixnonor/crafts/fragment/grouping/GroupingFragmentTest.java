@@ -70,8 +70,7 @@ public class GroupingFragmentTest {
         View list = activity.findViewById(R.id.groupingRecyclerView);
         await(() -> texts(list, new ArrayList<>()).size() > 3);
         assertEquals(List.of("Cooking", "Recipes step by step", "Keto Recipes", "Air Fryer",
-                "More cooking", "Without apps of its own", "Keto Recipes", "Air Fryer",
-                "Crafts", "Make things", "Knitting"), texts(list, new ArrayList<>()));
+                "More cooking", "Without apps of its own", "Crafts", "Make things", "Knitting"), texts(list, new ArrayList<>()));
         assertEquals(fresh, prefs.getString("groupingDatas", ""));
         while (shadowOf(activity).getNextStartedActivity() != null) ;
         ((ViewGroup) list.findViewById(R.id.groupApps)).getChildAt(0).performClick();
