@@ -291,8 +291,14 @@ public class LanguageActivity extends AppCompatActivity {
                }
                @Override
                public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable throwable) {
-                   cardView.setEnabled(true);
-                   createConnectionDialog(LanguageActivity.this, "doneClick").show();
+                   try
+                   {
+                       cardView.setEnabled(true);
+                       createConnectionDialog(LanguageActivity.this, "doneClick").show();
+                   }catch(Exception exception)
+                   {
+                       exception.printStackTrace();
+                   }
                }
            });
        }catch(Exception exception)
@@ -402,13 +408,25 @@ public class LanguageActivity extends AppCompatActivity {
                         }catch (Exception exception)
                         {
                             exception.printStackTrace();
-                            createConnectionDialog(LanguageActivity.this, "loadingLang").show();
+                            try
+                            {
+                                createConnectionDialog(LanguageActivity.this, "loadingLang").show();
+                            }catch(Exception dialogException)
+                            {
+                                dialogException.printStackTrace();
+                            }
                         }
 
                     }
                     @Override
                     public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable throwable) {
-                        createConnectionDialog(LanguageActivity.this, "loadingLang").show();
+                        try
+                        {
+                            createConnectionDialog(LanguageActivity.this, "loadingLang").show();
+                        }catch(Exception exception)
+                        {
+                            exception.printStackTrace();
+                        }
                     }
                 });
                 return;
@@ -464,13 +482,25 @@ public class LanguageActivity extends AppCompatActivity {
                     }catch (Exception exception)
                     {
                         exception.printStackTrace();
-                        createConnectionDialog(LanguageActivity.this, "loadingLang").show();
+                        try
+                        {
+                            createConnectionDialog(LanguageActivity.this, "loadingLang").show();
+                        }catch(Exception dialogException)
+                        {
+                            dialogException.printStackTrace();
+                        }
                     }
 
                 }
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable throwable) {
-                    createConnectionDialog(LanguageActivity.this, "loadingLang").show();
+                    try
+                    {
+                        createConnectionDialog(LanguageActivity.this, "loadingLang").show();
+                    }catch(Exception exception)
+                    {
+                        exception.printStackTrace();
+                    }
                 }
             });
         }catch(Exception exception)
