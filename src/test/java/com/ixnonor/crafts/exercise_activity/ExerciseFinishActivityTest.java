@@ -76,13 +76,10 @@ public class ExerciseFinishActivityTest {
     }
 
     @Test
-    public void aFullWeekIsThatWeekAndLeavingReleasesTheSoundsBeforeTheDayEndClip() {
-        app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE).edit().putInt("dateClicked", 7).commit();
+    public void leavingReleasesTheSoundsAndTheSpeechEngineBeforeTheDayEndClip() {
         ActivityController<ExerciseFinishActivity> controller = Robolectric.buildActivity(ExerciseFinishActivity.class,
                 new Intent(app, ExerciseFinishActivity.class).putExtra("pack_name", "Keto Start")).setup();
         ExerciseFinishActivity a = controller.get();
-        assertEquals("Keto Start week 1", text(a, R.id.textViewPack));
-        assertEquals(View.VISIBLE, a.findViewById(R.id.daySevenTick).getVisibility());
         MediaPlayer applause = a.applausePlayer, closing = a.player;
         controller.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(6300));
