@@ -138,28 +138,27 @@ public class PrivacyAndTerms extends AppCompatActivity    {
 
         webView.getSettings().setJavaScriptEnabled(true);
 
-        String textTerms = "";
-        String engTerms = "";
+        String termsUrl = "";
+        String privacyUrl = "";
 
         // The fallback opens the query with "?" itself. The "&apptitle" appended here relies on
         // getQueryParams having opened it already.
         try {
             ApiHelper apiHelper = new ApiHelper(this, null, null);
-            // engTerms holds the privacy URL and textTerms the terms URL.
-            textTerms = "https://legal.example/wellness/terms.php" + apiHelper.getQueryParams(this) + "&apptitle=" + getResources().getString(R.string.app_name2);
-            engTerms = "https://legal.example/wellness/privacy.php" + apiHelper.getQueryParams(this) + "&apptitle=" + getResources().getString(R.string.app_name2);
+            termsUrl = "https://legal.example/wellness/terms.php" + apiHelper.getQueryParams(this) + "&apptitle=" + getResources().getString(R.string.app_name2);
+            privacyUrl = "https://legal.example/wellness/privacy.php" + apiHelper.getQueryParams(this) + "&apptitle=" + getResources().getString(R.string.app_name2);
         } catch (Exception e) {
-            textTerms = "https://legal.example/wellness/terms.php?apptitle=" + getResources().getString(R.string.app_name2);
-            engTerms = "https://legal.example/wellness/privacy.php?apptitle=" + getResources().getString(R.string.app_name2);
+            termsUrl = "https://legal.example/wellness/terms.php?apptitle=" + getResources().getString(R.string.app_name2);
+            privacyUrl = "https://legal.example/wellness/privacy.php?apptitle=" + getResources().getString(R.string.app_name2);
             e.printStackTrace();
         }
 
         // Only whether an extra is present matters, not its value. "privacy" is checked before
         // "termsofuse".
         if (intent.getStringExtra("privacy") != null) {
-            loadUrlOrShowDialog(webView, engTerms, this);
+            loadUrlOrShowDialog(webView, privacyUrl, this);
         } else if (intent.getStringExtra("termsofuse") != null) {
-            loadUrlOrShowDialog(webView, textTerms, this);
+            loadUrlOrShowDialog(webView, termsUrl, this);
         } else {
             // With no matching extra, the deep-link host "privacy" or "terms" picks the page. Any
             // other host, or no data, leaves the WebView blank.
@@ -168,9 +167,9 @@ public class PrivacyAndTerms extends AppCompatActivity    {
                 String hostUrl = uri.getHost() != null ? uri.getHost() : "";
 
                 if (hostUrl.equals("privacy")) {
-                    loadUrlOrShowDialog(webView, engTerms, this);
+                    loadUrlOrShowDialog(webView, privacyUrl, this);
                 } else if (hostUrl.equals("terms")) {
-                    loadUrlOrShowDialog(webView, textTerms, this);
+                    loadUrlOrShowDialog(webView, termsUrl, this);
                 }
             }
         }
