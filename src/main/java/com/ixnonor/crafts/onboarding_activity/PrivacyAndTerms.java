@@ -133,7 +133,7 @@ public class PrivacyAndTerms extends AppCompatActivity    {
         });
         // Asks for insets to be dispatched so the listener above runs.
         ViewCompat.requestApplyInsets(root);
-        WebView webView = (WebView) findViewById(R.id.privacyandtermsWebview);
+        WebView webView = findViewById(R.id.privacyandtermsWebview);
         Intent intent = getIntent();
 
         webView.getSettings().setJavaScriptEnabled(true);
