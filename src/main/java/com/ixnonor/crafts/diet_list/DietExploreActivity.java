@@ -37,10 +37,10 @@ public class DietExploreActivity extends AppCompatActivity {
         });
 
         // Initially load the DietExploreFragment
-        DietExploreFragment dietListFragment = new DietExploreFragment();
+        DietExploreFragment dietExploreFragment = new DietExploreFragment();
         getSupportFragmentManager()
                 .beginTransaction()
-                .replace(R.id.fragment_container, dietListFragment)
+                .replace(R.id.fragment_container, dietExploreFragment)
                 .commit();
     }
 }
