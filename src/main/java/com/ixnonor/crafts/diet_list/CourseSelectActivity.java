@@ -1,7 +1,6 @@
 package com.ixnonor.crafts.diet_list;
 
 import android.os.Bundle;
-import android.widget.FrameLayout;
 
 import androidx.activity.EdgeToEdge;
 import androidx.appcompat.app.AppCompatActivity;
@@ -25,7 +24,7 @@ public class CourseSelectActivity extends AppCompatActivity {
 
         // Only top and bottom padding follow the system bars; left and right keep their layout
         // values. The insets are returned unconsumed so child views still receive them.
-        ViewCompat.setOnApplyWindowInsetsListener((FrameLayout) findViewById(R.id.fragment_container), (v, windowInsets) -> {
+        ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.fragment_container), (v, windowInsets) -> {
             Insets padding = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars());
             v.setPadding(v.getPaddingLeft(), padding.top, v.getPaddingRight(), padding.bottom);
             return windowInsets;

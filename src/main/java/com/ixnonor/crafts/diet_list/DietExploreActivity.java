@@ -1,7 +1,6 @@
 package com.ixnonor.crafts.diet_list;
 
 import android.os.Bundle;
-import android.widget.FrameLayout;
 
 import androidx.activity.EdgeToEdge;
 import androidx.appcompat.app.AppCompatActivity;
@@ -30,7 +29,7 @@ public class DietExploreActivity extends AppCompatActivity {
 
         // Pads the container's top and bottom by the system bar insets so content clears the bars.
         // The insets are returned unconsumed so child views still get them.
-        ViewCompat.setOnApplyWindowInsetsListener((FrameLayout) findViewById(R.id.fragment_container), (v, windowInsets) -> {
+        ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.fragment_container), (v, windowInsets) -> {
             Insets padding = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars());
             v.setPadding(v.getPaddingLeft(), padding.top, v.getPaddingRight(), padding.bottom);
             return windowInsets;

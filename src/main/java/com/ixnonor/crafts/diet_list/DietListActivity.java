@@ -1,7 +1,6 @@
 package com.ixnonor.crafts.diet_list;
 
 import android.os.Bundle;
-import android.widget.FrameLayout;
 
 import androidx.activity.EdgeToEdge;
 import androidx.appcompat.app.AppCompatActivity;
@@ -27,7 +26,7 @@ public class DietListActivity extends AppCompatActivity {
 
         // This id must match the one passed to the fragment transaction below, or the padding
         // lands on a different view.
-        ViewCompat.setOnApplyWindowInsetsListener((FrameLayout) findViewById(R.id.fragment_container_diet), (v, windowInsets) -> {
+        ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.fragment_container_diet), (v, windowInsets) -> {
             Insets padding = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars());
             v.setPadding(v.getPaddingLeft(), padding.top, v.getPaddingRight(), padding.bottom);
             return windowInsets;
