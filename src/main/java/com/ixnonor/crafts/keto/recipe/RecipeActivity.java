@@ -19,10 +19,10 @@ public class RecipeActivity extends AppCompatActivity {
         // Enable edge-to-edge
         EdgeToEdge.enable(this);
         setContentView(R.layout.activity_recipe);
-        View nav_view = findViewById(R.id.recipe_content_fragment);
+        View recipeContent = findViewById(R.id.recipe_content_fragment);
         // Pads the recipe content view, not the activity root, by the system bar heights. Side
         // padding from the layout is kept.
-        ViewCompat.setOnApplyWindowInsetsListener(nav_view, (v, insets) -> {
+        ViewCompat.setOnApplyWindowInsetsListener(recipeContent, (v, insets) -> {
             Insets systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars());
             v.setPadding(v.getPaddingLeft(), systemBars.top, v.getPaddingRight(), systemBars.bottom);
             return insets;
