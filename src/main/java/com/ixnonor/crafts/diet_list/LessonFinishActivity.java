@@ -69,7 +69,7 @@ public class LessonFinishActivity extends AppCompatActivity
     RelativeLayout finishLayout;
     CardView shareCard, doneCard;
     SoundPool soundPool;
-    int applauseStreamId;
+    int applauseSoundId;
     String pendingText = "";
 
 
@@ -208,7 +208,7 @@ public class LessonFinishActivity extends AppCompatActivity
         soundPool = new SoundPool.Builder().setMaxStreams(1).build();
         // load returns a sample ID. Playing it before loading finishes would produce no sound, so
         // playback waits for the listener.
-        applauseStreamId = soundPool.load(this, R.raw.applause, 1);
+        applauseSoundId = soundPool.load(this, R.raw.applause, 1);
 
         // Play the applause once it has loaded
         soundPool.setOnLoadCompleteListener((pool, sampleId, status) -> {
