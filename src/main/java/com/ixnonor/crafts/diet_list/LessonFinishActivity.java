@@ -93,9 +93,9 @@ public class LessonFinishActivity extends AppCompatActivity
 
         prefs = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
 
-        TextView lesson_count = findViewById(R.id.caloriesBurned);
+        TextView chaptersCountText = findViewById(R.id.caloriesBurned);
         TextView minTotal     = findViewById(R.id.minTotal);
-        TextView total_time   = findViewById(R.id.totalWorkoutTime);
+        TextView lessonsCountText = findViewById(R.id.totalWorkoutTime);
         lessonText            = findViewById(R.id.textViewLesson);
 
         lessonText.setText(prefs.getString("currentPlanName", ""));
@@ -119,8 +119,8 @@ public class LessonFinishActivity extends AppCompatActivity
 
         // A missing key shows "0". lessonsCount goes into the totalWorkoutTime view and
         // chaptersCount into the caloriesBurned view.
-        total_time.setText(prefs.getInt("lessonsCount", 0)+"");
-        lesson_count.setText(prefs.getInt("chaptersCount", 0)+"");
+        lessonsCountText.setText(prefs.getInt("lessonsCount", 0)+"");
+        chaptersCountText.setText(prefs.getInt("chaptersCount", 0)+"");
 
 
 
