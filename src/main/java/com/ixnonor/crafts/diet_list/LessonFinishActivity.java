@@ -315,9 +315,8 @@ public class LessonFinishActivity extends AppCompatActivity
             return;
         }
 
-        final File finalPath = savedImagePath;
         // startActivity and the view changes in shareImage must run on the UI thread.
-        runOnUiThread(() -> shareImage(finalPath));
+        runOnUiThread(() -> shareImage(savedImagePath));
     }
 
     private void showDoneButtons() {
