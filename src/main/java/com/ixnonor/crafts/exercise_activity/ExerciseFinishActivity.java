@@ -161,13 +161,13 @@ public class ExerciseFinishActivity extends AppCompatActivity {
 
         new WindowInsetsControllerCompat(getWindow(), getWindow().getDecorView()).setAppearanceLightStatusBars(true);
 
-        LinearLayout layout1 = (LinearLayout) findViewById(R.id.totalCalorieLayout);
-        LinearLayout layout2 = (LinearLayout) findViewById(R.id.totalTimeLayout);
+        LinearLayout totalCalorieLayout = findViewById(R.id.totalCalorieLayout);
+        LinearLayout totalTimeLayout = findViewById(R.id.totalTimeLayout);
 
         // The calorie and time totals are shown only when the device language is English.
         if (!Locale.getDefault().getLanguage().equals("en")) {
-            layout1.setVisibility(View.GONE);
-            layout2.setVisibility(View.GONE);
+            totalCalorieLayout.setVisibility(View.GONE);
+            totalTimeLayout.setVisibility(View.GONE);
         }
 
         doneCard.setOnClickListener(new View.OnClickListener() {
