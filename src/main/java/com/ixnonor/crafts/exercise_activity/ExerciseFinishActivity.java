@@ -92,10 +92,10 @@ public class ExerciseFinishActivity extends AppCompatActivity {
         prefs = getSharedPreferences(getPackageName(), MODE_PRIVATE);
         packName = getIntent().getStringExtra("pack_name");
 
-        TextView textView = (TextView) findViewById(R.id.textViewPack);
+        TextView packTitle = findViewById(R.id.textViewPack);
 
         if (packName != null) {
-            textView.setText(packName);
+            packTitle.setText(packName);
         }
 
         try {
@@ -369,7 +369,7 @@ public class ExerciseFinishActivity extends AppCompatActivity {
                     // Integer division gives the week. For example, (9 - 1) / 7 + 1 = week 2, and
                     // (14 - 1) / 7 + 1 = week 2, whose seven days are all ticked.
                     int weekNumber = ((finishedDays - 1) / 7) + 1;
-                    textView.setText(packName + " week " + weekNumber);
+                    packTitle.setText(packName + " week " + weekNumber);
                 }
             }
         } catch (JSONException e2) {
