@@ -216,7 +216,7 @@ public class ExerciseFinishActivity extends AppCompatActivity {
         confettiView = (KonfettiView) findViewById(R.id.viewKonfetti);
         tts = new TextToSpeech(getApplicationContext(), new TextToSpeech.OnInitListener() {
             @Override
-            public void onInit(int i) {
+            public void onInit(int status) {
                 if (Arrays.asList(supportedLanguages).contains(Locale.getDefault().getLanguage())) {
 
                     // localeMap is indexed in parallel with supportedLanguages, so both arrays
@@ -229,8 +229,8 @@ public class ExerciseFinishActivity extends AppCompatActivity {
                 }
 
 
-                Log.d("", "status id : " + i + " success id : " + TextToSpeech.SUCCESS);
-                if (i == TextToSpeech.SUCCESS) {
+                Log.d("", "status id : " + status + " success id : " + TextToSpeech.SUCCESS);
+                if (status == TextToSpeech.SUCCESS) {
                     tts.setOnUtteranceProgressListener(new UtteranceProgressListener() {
                         @Override
                         public void onStart(String s) {
