@@ -143,13 +143,13 @@ public class ExerciseFinishActivity extends AppCompatActivity {
 
         Log.d("dataMetVa", "total met value: " + prefs.getFloat("metValueSum", 0.0f) + " , total workout time: " + prefs.getLong("totalWorkoutTime", 0));
 
-        TextView caloriesBurned = (TextView) findViewById(R.id.caloriesBurned);
-        TextView minTotal = (TextView) findViewById(R.id.minTotal);
-        TextView totalWorkoutTime = (TextView) findViewById(R.id.totalWorkoutTime);
-        finishLayout = (RelativeLayout) findViewById(R.id.finishLayout);
+        TextView caloriesBurned = findViewById(R.id.caloriesBurned);
+        TextView minTotal = findViewById(R.id.minTotal);
+        TextView totalWorkoutTime = findViewById(R.id.totalWorkoutTime);
+        finishLayout = findViewById(R.id.finishLayout);
 
-        doneCard = (CardView) findViewById(R.id.doneCardView);
-        shareCard = (CardView) findViewById(R.id.shareCardView);
+        doneCard = findViewById(R.id.doneCardView);
+        shareCard = findViewById(R.id.shareCardView);
 
         ViewCompat.setOnApplyWindowInsetsListener(finishLayout, (view, windowInsets) -> {
             Insets insets = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars());
@@ -213,7 +213,7 @@ public class ExerciseFinishActivity extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        confettiView = (KonfettiView) findViewById(R.id.viewKonfetti);
+        confettiView = findViewById(R.id.viewKonfetti);
         tts = new TextToSpeech(getApplicationContext(), new TextToSpeech.OnInitListener() {
             @Override
             public void onInit(int status) {
@@ -255,21 +255,21 @@ public class ExerciseFinishActivity extends AppCompatActivity {
         });
 
         try {
-            TextView dayOneText = (TextView) findViewById(R.id.dayOneText);
-            TextView dayTwoText = (TextView) findViewById(R.id.dayTwoText);
-            TextView dayThreeText = (TextView) findViewById(R.id.dayThreeText);
-            TextView dayFourText = (TextView) findViewById(R.id.dayFourText);
-            TextView dayFiveText = (TextView) findViewById(R.id.dayFiveText);
-            TextView daySixText = (TextView) findViewById(R.id.daySixText);
-            TextView daySevenText = (TextView) findViewById(R.id.daySevenText);
+            TextView dayOneText = findViewById(R.id.dayOneText);
+            TextView dayTwoText = findViewById(R.id.dayTwoText);
+            TextView dayThreeText = findViewById(R.id.dayThreeText);
+            TextView dayFourText = findViewById(R.id.dayFourText);
+            TextView dayFiveText = findViewById(R.id.dayFiveText);
+            TextView daySixText = findViewById(R.id.daySixText);
+            TextView daySevenText = findViewById(R.id.daySevenText);
 
-            ImageView dayOneTick = (ImageView) findViewById(R.id.dayOneTick);
-            ImageView dayTwoTick = (ImageView) findViewById(R.id.dayTwoTick);
-            ImageView dayThreeTick = (ImageView) findViewById(R.id.dayThreeTick);
-            ImageView dayFourTick = (ImageView) findViewById(R.id.dayFourTick);
-            ImageView dayFiveTick = (ImageView) findViewById(R.id.dayFiveTick);
-            ImageView daySixTick = (ImageView) findViewById(R.id.daySixTick);
-            ImageView daySevenTick = (ImageView) findViewById(R.id.daySevenTick);
+            ImageView dayOneTick = findViewById(R.id.dayOneTick);
+            ImageView dayTwoTick = findViewById(R.id.dayTwoTick);
+            ImageView dayThreeTick = findViewById(R.id.dayThreeTick);
+            ImageView dayFourTick = findViewById(R.id.dayFourTick);
+            ImageView dayFiveTick = findViewById(R.id.dayFiveTick);
+            ImageView daySixTick = findViewById(R.id.daySixTick);
+            ImageView daySevenTick = findViewById(R.id.daySevenTick);
 
 
             if (!prefs.getString("finishedData", "").equals("")) {
