@@ -69,7 +69,7 @@ public class AdsAfterPurchaseDialog extends Dialog {
         try {
             // SET THE ANALYTICS ......
             Bundle adsBundle = new Bundle();
-            SharedPreferences preferences = getContext().getSharedPreferences(getContext().getPackageName(), 0);
+            SharedPreferences preferences = getContext().getSharedPreferences(getContext().getPackageName(), Context.MODE_PRIVATE);
             // Falls back to "en" when no language has been saved.
             String languageset = preferences.getString("languageset", "en");
 
@@ -103,7 +103,7 @@ public class AdsAfterPurchaseDialog extends Dialog {
                 try {
                     // SET THE ANALYTICS ......
                     Bundle adsBundle = new Bundle();
-                    SharedPreferences preferences = getContext().getSharedPreferences(getContext().getPackageName(), 0);
+                    SharedPreferences preferences = getContext().getSharedPreferences(getContext().getPackageName(), Context.MODE_PRIVATE);
                     String languageset = preferences.getString("languageset", "en");
 
                     adsBundle.putString("language", languageset);
