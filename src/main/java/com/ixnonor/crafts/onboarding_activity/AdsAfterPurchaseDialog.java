@@ -58,7 +58,7 @@ public class AdsAfterPurchaseDialog extends Dialog {
 
 
         try {
-            LinearLayout mainLayout = (LinearLayout) findViewById(R.id.mainLayoutDialog);
+            LinearLayout mainLayout = findViewById(R.id.mainLayoutDialog);
             // Minimum width is 120 px less than the width passed in, e.g. 1080 gives 960.
             mainLayout.setMinimumWidth(width - 120);
         }catch (Exception e){
@@ -79,7 +79,7 @@ public class AdsAfterPurchaseDialog extends Dialog {
             e.printStackTrace();
         }
 
-        Button continueButton = (Button) findViewById(R.id.buttonAction);
+        Button continueButton = findViewById(R.id.buttonAction);
         continueButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
