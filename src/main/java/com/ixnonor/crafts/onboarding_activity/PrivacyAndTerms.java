@@ -164,11 +164,11 @@ public class PrivacyAndTerms extends AppCompatActivity    {
             // other host, or no data, leaves the WebView blank.
             Uri uri = intent.getData();
             if (uri != null) {
-                String hostUrl = uri.getHost() != null ? uri.getHost() : "";
+                String host = uri.getHost() != null ? uri.getHost() : "";
 
-                if (hostUrl.equals("privacy")) {
+                if (host.equals("privacy")) {
                     loadUrlOrShowDialog(webView, privacyUrl, this);
-                } else if (hostUrl.equals("terms")) {
+                } else if (host.equals("terms")) {
                     loadUrlOrShowDialog(webView, termsUrl, this);
                 }
             }
