@@ -492,10 +492,10 @@ public class ExerciseFinishActivity extends AppCompatActivity {
     }
 
     /**
-     * Runs on the executor thread. Every UI change is posted back through mHandler to the main
+     * Runs on the executor thread. Every UI change is posted back through mainHandler to the main
      * looper.
      */
-    private void saveBitmap(Bitmap bitmap, Handler mHandler) {
+    private void saveBitmap(Bitmap bitmap, Handler mainHandler) {
         try {
             File imagesFolder = new File(getExternalCacheDir(), "my_images/");
             imagesFolder.mkdirs();
@@ -512,15 +512,15 @@ public class ExerciseFinishActivity extends AppCompatActivity {
                 Log.d("shareimage", "bitmap error " + e.getMessage());
                 e.printStackTrace();
                 // No share starts when the image could not be written, and the cards are shown again.
-                mHandler.post(() -> restoreCardVisibility());
+                mainHandler.post(() -> restoreCardVisibility());
                 return;
             }
-            mHandler.post(() -> shareImage(file));
+            mainHandler.post(() -> shareImage(file));
         } catch (Exception e) {
             e.printStackTrace();
             // Reached only when the folder could not be set up. No share starts, and the cards are
             // shown again.
-            mHandler.post(() -> restoreCardVisibility());
+            mainHandler.post(() -> restoreCardVisibility());
         }
     }
 
@@ -541,8 +541,8 @@ public class ExerciseFinishActivity extends AppCompatActivity {
         Bitmap bitmap = captureView(finishLayout);
         // A new single-thread executor is created on every share, and ends once its write is done.
         ExecutorService executor = Executors.newSingleThreadExecutor();
-        Handler mHandler = new Handler(Looper.getMainLooper());
-        executor.execute(() -> saveBitmap(bitmap, mHandler));
+        Handler mainHandler = new Handler(Looper.getMainLooper());
+        executor.execute(() -> saveBitmap(bitmap, mainHandler));
         executor.shutdown();
 
     }
