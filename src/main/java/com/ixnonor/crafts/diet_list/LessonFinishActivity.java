@@ -69,7 +69,7 @@ public class LessonFinishActivity extends AppCompatActivity
     RelativeLayout finishLayout;
     CardView shareCard, doneCard;
     SoundPool soundPool;
-    int applauseStreamId;
+    int applauseSoundId;
     String pendingText = "";
 
 
@@ -93,9 +93,9 @@ public class LessonFinishActivity extends AppCompatActivity
 
         prefs = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
 
-        TextView lesson_count = findViewById(R.id.caloriesBurned);
+        TextView chaptersCountText = findViewById(R.id.caloriesBurned);
         TextView minTotal     = findViewById(R.id.minTotal);
-        TextView total_time   = findViewById(R.id.totalWorkoutTime);
+        TextView lessonsCountText = findViewById(R.id.totalWorkoutTime);
         lessonText            = findViewById(R.id.textViewLesson);
 
         lessonText.setText(prefs.getString("currentPlanName", ""));
@@ -119,8 +119,8 @@ public class LessonFinishActivity extends AppCompatActivity
 
         // A missing key shows "0". lessonsCount goes into the totalWorkoutTime view and
         // chaptersCount into the caloriesBurned view.
-        total_time.setText(prefs.getInt("lessonsCount", 0)+"");
-        lesson_count.setText(prefs.getInt("chaptersCount", 0)+"");
+        lessonsCountText.setText(prefs.getInt("lessonsCount", 0)+"");
+        chaptersCountText.setText(prefs.getInt("chaptersCount", 0)+"");
 
 
 
@@ -208,7 +208,7 @@ public class LessonFinishActivity extends AppCompatActivity
         soundPool = new SoundPool.Builder().setMaxStreams(1).build();
         // load returns a sample ID. Playing it before loading finishes would produce no sound, so
         // playback waits for the listener.
-        applauseStreamId = soundPool.load(this, R.raw.applause, 1);
+        applauseSoundId = soundPool.load(this, R.raw.applause, 1);
 
         // Play the applause once it has loaded
         soundPool.setOnLoadCompleteListener((pool, sampleId, status) -> {
@@ -315,9 +315,8 @@ public class LessonFinishActivity extends AppCompatActivity
             return;
         }
 
-        final File finalPath = savedImagePath;
         // startActivity and the view changes in shareImage must run on the UI thread.
-        runOnUiThread(() -> shareImage(finalPath));
+        runOnUiThread(() -> shareImage(savedImagePath));
     }
 
     private void showDoneButtons() {

@@ -92,10 +92,10 @@ public class ExerciseFinishActivity extends AppCompatActivity {
         prefs = getSharedPreferences(getPackageName(), MODE_PRIVATE);
         packName = getIntent().getStringExtra("pack_name");
 
-        TextView textView = (TextView) findViewById(R.id.textViewPack);
+        TextView packTitle = findViewById(R.id.textViewPack);
 
         if (packName != null) {
-            textView.setText(packName);
+            packTitle.setText(packName);
         }
 
         try {
@@ -143,13 +143,13 @@ public class ExerciseFinishActivity extends AppCompatActivity {
 
         Log.d("dataMetVa", "total met value: " + prefs.getFloat("metValueSum", 0.0f) + " , total workout time: " + prefs.getLong("totalWorkoutTime", 0));
 
-        TextView caloriesBurned = (TextView) findViewById(R.id.caloriesBurned);
-        TextView minTotal = (TextView) findViewById(R.id.minTotal);
-        TextView totalWorkoutTime = (TextView) findViewById(R.id.totalWorkoutTime);
-        finishLayout = (RelativeLayout) findViewById(R.id.finishLayout);
+        TextView caloriesBurned = findViewById(R.id.caloriesBurned);
+        TextView minTotal = findViewById(R.id.minTotal);
+        TextView totalWorkoutTime = findViewById(R.id.totalWorkoutTime);
+        finishLayout = findViewById(R.id.finishLayout);
 
-        doneCard = (CardView) findViewById(R.id.doneCardView);
-        shareCard = (CardView) findViewById(R.id.shareCardView);
+        doneCard = findViewById(R.id.doneCardView);
+        shareCard = findViewById(R.id.shareCardView);
 
         ViewCompat.setOnApplyWindowInsetsListener(finishLayout, (view, windowInsets) -> {
             Insets insets = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars());
@@ -161,13 +161,13 @@ public class ExerciseFinishActivity extends AppCompatActivity {
 
         new WindowInsetsControllerCompat(getWindow(), getWindow().getDecorView()).setAppearanceLightStatusBars(true);
 
-        LinearLayout layout1 = (LinearLayout) findViewById(R.id.totalCalorieLayout);
-        LinearLayout layout2 = (LinearLayout) findViewById(R.id.totalTimeLayout);
+        LinearLayout totalCalorieLayout = findViewById(R.id.totalCalorieLayout);
+        LinearLayout totalTimeLayout = findViewById(R.id.totalTimeLayout);
 
         // The calorie and time totals are shown only when the device language is English.
         if (!Locale.getDefault().getLanguage().equals("en")) {
-            layout1.setVisibility(View.GONE);
-            layout2.setVisibility(View.GONE);
+            totalCalorieLayout.setVisibility(View.GONE);
+            totalTimeLayout.setVisibility(View.GONE);
         }
 
         doneCard.setOnClickListener(new View.OnClickListener() {
@@ -213,10 +213,10 @@ public class ExerciseFinishActivity extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        confettiView = (KonfettiView) findViewById(R.id.viewKonfetti);
+        confettiView = findViewById(R.id.viewKonfetti);
         tts = new TextToSpeech(getApplicationContext(), new TextToSpeech.OnInitListener() {
             @Override
-            public void onInit(int i) {
+            public void onInit(int status) {
                 if (Arrays.asList(supportedLanguages).contains(Locale.getDefault().getLanguage())) {
 
                     // localeMap is indexed in parallel with supportedLanguages, so both arrays
@@ -229,8 +229,8 @@ public class ExerciseFinishActivity extends AppCompatActivity {
                 }
 
 
-                Log.d("", "status id : " + i + " success id : " + TextToSpeech.SUCCESS);
-                if (i == TextToSpeech.SUCCESS) {
+                Log.d("", "status id : " + status + " success id : " + TextToSpeech.SUCCESS);
+                if (status == TextToSpeech.SUCCESS) {
                     tts.setOnUtteranceProgressListener(new UtteranceProgressListener() {
                         @Override
                         public void onStart(String s) {
@@ -255,21 +255,21 @@ public class ExerciseFinishActivity extends AppCompatActivity {
         });
 
         try {
-            TextView dayOneText = (TextView) findViewById(R.id.dayOneText);
-            TextView dayTwoText = (TextView) findViewById(R.id.dayTwoText);
-            TextView dayThreeText = (TextView) findViewById(R.id.dayThreeText);
-            TextView dayFourText = (TextView) findViewById(R.id.dayFourText);
-            TextView dayFiveText = (TextView) findViewById(R.id.dayFiveText);
-            TextView daySixText = (TextView) findViewById(R.id.daySixText);
-            TextView daySevenText = (TextView) findViewById(R.id.daySevenText);
+            TextView dayOneText = findViewById(R.id.dayOneText);
+            TextView dayTwoText = findViewById(R.id.dayTwoText);
+            TextView dayThreeText = findViewById(R.id.dayThreeText);
+            TextView dayFourText = findViewById(R.id.dayFourText);
+            TextView dayFiveText = findViewById(R.id.dayFiveText);
+            TextView daySixText = findViewById(R.id.daySixText);
+            TextView daySevenText = findViewById(R.id.daySevenText);
 
-            ImageView dayOneTick = (ImageView) findViewById(R.id.dayOneTick);
-            ImageView dayTwoTick = (ImageView) findViewById(R.id.dayTwoTick);
-            ImageView dayThreeTick = (ImageView) findViewById(R.id.dayThreeTick);
-            ImageView dayFourTick = (ImageView) findViewById(R.id.dayFourTick);
-            ImageView dayFiveTick = (ImageView) findViewById(R.id.dayFiveTick);
-            ImageView daySixTick = (ImageView) findViewById(R.id.daySixTick);
-            ImageView daySevenTick = (ImageView) findViewById(R.id.daySevenTick);
+            ImageView dayOneTick = findViewById(R.id.dayOneTick);
+            ImageView dayTwoTick = findViewById(R.id.dayTwoTick);
+            ImageView dayThreeTick = findViewById(R.id.dayThreeTick);
+            ImageView dayFourTick = findViewById(R.id.dayFourTick);
+            ImageView dayFiveTick = findViewById(R.id.dayFiveTick);
+            ImageView daySixTick = findViewById(R.id.daySixTick);
+            ImageView daySevenTick = findViewById(R.id.daySevenTick);
 
 
             if (!prefs.getString("finishedData", "").equals("")) {
@@ -369,7 +369,7 @@ public class ExerciseFinishActivity extends AppCompatActivity {
                     // Integer division gives the week. For example, (9 - 1) / 7 + 1 = week 2, and
                     // (14 - 1) / 7 + 1 = week 2, whose seven days are all ticked.
                     int weekNumber = ((finishedDays - 1) / 7) + 1;
-                    textView.setText(packName + " week " + weekNumber);
+                    packTitle.setText(packName + " week " + weekNumber);
                 }
             }
         } catch (JSONException e2) {
@@ -492,10 +492,10 @@ public class ExerciseFinishActivity extends AppCompatActivity {
     }
 
     /**
-     * Runs on the executor thread. Every UI change is posted back through mHandler to the main
+     * Runs on the executor thread. Every UI change is posted back through mainHandler to the main
      * looper.
      */
-    private void saveBitmap(Bitmap bitmap, Handler mHandler) {
+    private void saveBitmap(Bitmap bitmap, Handler mainHandler) {
         try {
             File imagesFolder = new File(getExternalCacheDir(), "my_images/");
             imagesFolder.mkdirs();
@@ -512,15 +512,15 @@ public class ExerciseFinishActivity extends AppCompatActivity {
                 Log.d("shareimage", "bitmap error " + e.getMessage());
                 e.printStackTrace();
                 // No share starts when the image could not be written, and the cards are shown again.
-                mHandler.post(() -> restoreCardVisibility());
+                mainHandler.post(() -> restoreCardVisibility());
                 return;
             }
-            mHandler.post(() -> shareImage(file));
+            mainHandler.post(() -> shareImage(file));
         } catch (Exception e) {
             e.printStackTrace();
             // Reached only when the folder could not be set up. No share starts, and the cards are
             // shown again.
-            mHandler.post(() -> restoreCardVisibility());
+            mainHandler.post(() -> restoreCardVisibility());
         }
     }
 
@@ -541,8 +541,8 @@ public class ExerciseFinishActivity extends AppCompatActivity {
         Bitmap bitmap = captureView(finishLayout);
         // A new single-thread executor is created on every share, and ends once its write is done.
         ExecutorService executor = Executors.newSingleThreadExecutor();
-        Handler mHandler = new Handler(Looper.getMainLooper());
-        executor.execute(() -> saveBitmap(bitmap, mHandler));
+        Handler mainHandler = new Handler(Looper.getMainLooper());
+        executor.execute(() -> saveBitmap(bitmap, mainHandler));
         executor.shutdown();
 
     }

@@ -58,7 +58,7 @@ public class AdsAfterPurchaseDialog extends Dialog {
 
 
         try {
-            LinearLayout mainLayout = (LinearLayout) findViewById(R.id.mainLayoutDialog);
+            LinearLayout mainLayout = findViewById(R.id.mainLayoutDialog);
             // Minimum width is 120 px less than the width passed in, e.g. 1080 gives 960.
             mainLayout.setMinimumWidth(width - 120);
         }catch (Exception e){
@@ -69,7 +69,7 @@ public class AdsAfterPurchaseDialog extends Dialog {
         try {
             // SET THE ANALYTICS ......
             Bundle adsBundle = new Bundle();
-            SharedPreferences preferences = getContext().getSharedPreferences(getContext().getPackageName(), 0);
+            SharedPreferences preferences = getContext().getSharedPreferences(getContext().getPackageName(), Context.MODE_PRIVATE);
             // Falls back to "en" when no language has been saved.
             String languageset = preferences.getString("languageset", "en");
 
@@ -79,7 +79,7 @@ public class AdsAfterPurchaseDialog extends Dialog {
             e.printStackTrace();
         }
 
-        Button continueButton = (Button) findViewById(R.id.buttonAction);
+        Button continueButton = findViewById(R.id.buttonAction);
         continueButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -103,7 +103,7 @@ public class AdsAfterPurchaseDialog extends Dialog {
                 try {
                     // SET THE ANALYTICS ......
                     Bundle adsBundle = new Bundle();
-                    SharedPreferences preferences = getContext().getSharedPreferences(getContext().getPackageName(), 0);
+                    SharedPreferences preferences = getContext().getSharedPreferences(getContext().getPackageName(), Context.MODE_PRIVATE);
                     String languageset = preferences.getString("languageset", "en");
 
                     adsBundle.putString("language", languageset);
