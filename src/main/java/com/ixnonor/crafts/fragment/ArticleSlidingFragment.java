@@ -74,7 +74,7 @@ public class ArticleSlidingFragment extends Fragment {
     View rootView;
     private View progressView;
     private ArrayList<ArticleItem> articles;
-    ApiHelper appUtils;
+    ApiHelper apiHelper;
     /**
      * Static, so every instance shares it; onCreateView sets it to true each time it runs.
      */
@@ -766,14 +766,14 @@ public class ArticleSlidingFragment extends Fragment {
             try {
                 // Reuses the host activity's helper. A host of another type throws
                 // ClassCastException, and the catch builds a standalone helper instead.
-                appUtils = ((SecondMainActivity) getActivity()).apiHelper;
-                if (appUtils == null) {
-                    appUtils = new ApiHelper(getActivity(), null, null);
+                apiHelper = ((SecondMainActivity) getActivity()).apiHelper;
+                if (apiHelper == null) {
+                    apiHelper = new ApiHelper(getActivity(), null, null);
                 }
 
             } catch (Exception e) {
 
-                appUtils = new ApiHelper(getActivity(), null, null);
+                apiHelper = new ApiHelper(getActivity(), null, null);
 
             }
 
@@ -1092,23 +1092,23 @@ public class ArticleSlidingFragment extends Fragment {
                 try {
                     // This package id requests content under a different appname.
                     if (getActivity().getPackageName().equals("rstream.diy.papercrafts")) {
-                        url = "https://content.example/otherapps/videoFeeds/article_json.php" + appUtils.getQueryParams(getActivity()) + "&appname=com.ixnonor.crafts";
+                        url = "https://content.example/otherapps/videoFeeds/article_json.php" + apiHelper.getQueryParams(getActivity()) + "&appname=com.ixnonor.crafts";
                     } else {
-                        url = "https://content.example/otherapps/videoFeeds/article_json.php" + appUtils.getQueryParams(getActivity());
+                        url = "https://content.example/otherapps/videoFeeds/article_json.php" + apiHelper.getQueryParams(getActivity());
                     }
                 } catch (Exception e) {
-                    url = "https://content.example/otherapps/videoFeeds/article_json.php" + appUtils.getQueryParams(getActivity());
+                    url = "https://content.example/otherapps/videoFeeds/article_json.php" + apiHelper.getQueryParams(getActivity());
                     e.printStackTrace();
                 }
             else
                 try {
                     if (getActivity().getPackageName().equals("rstream.diy.papercrafts")) {
-                        url = "https://content.example/otherapps/videoFeeds/article_json.php?id=" + URLEncoder.encode(articleId) + appUtils.getAppQueryParams(getActivity()) + "&appname=com.ixnonor.crafts";
+                        url = "https://content.example/otherapps/videoFeeds/article_json.php?id=" + URLEncoder.encode(articleId) + apiHelper.getAppQueryParams(getActivity()) + "&appname=com.ixnonor.crafts";
                     } else {
-                        url = "https://content.example/otherapps/videoFeeds/article_json.php?id=" + URLEncoder.encode(articleId) + appUtils.getAppQueryParams(getActivity());
+                        url = "https://content.example/otherapps/videoFeeds/article_json.php?id=" + URLEncoder.encode(articleId) + apiHelper.getAppQueryParams(getActivity());
                     }
                 } catch (Exception e) {
-                    url = "https://content.example/otherapps/videoFeeds/article_json.php?id=" + URLEncoder.encode(articleId) + appUtils.getAppQueryParams(getActivity());
+                    url = "https://content.example/otherapps/videoFeeds/article_json.php?id=" + URLEncoder.encode(articleId) + apiHelper.getAppQueryParams(getActivity());
                     e.printStackTrace();
                 }
             // For these two package ids the appname gets a language suffix from the "languageset"
@@ -1137,7 +1137,7 @@ public class ArticleSlidingFragment extends Fragment {
             }
 
 
-            appUtils.getHttpClient().get(getActivity(), url, new AsyncHttpResponseHandler() {
+            apiHelper.getHttpClient().get(getActivity(), url, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     try {

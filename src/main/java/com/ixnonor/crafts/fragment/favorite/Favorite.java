@@ -35,7 +35,7 @@ public class Favorite extends Fragment {
     private View rootView ;
     private RecyclerView favoriteRecyclerView;
     private ConstraintLayout noDataLayout;
-    ApiHelper dataService;
+    ApiHelper apiHelper;
 
     /**
      * Builds a dialog that the user cannot dismiss. Retry checks the network again and attaches
@@ -124,16 +124,16 @@ public class Favorite extends Fragment {
         try {
             // Reuses the host's helper when the host is MainActivity. A different host makes the
             // cast throw, and both that and a null field fall back to a new helper.
-            dataService = ((MainActivity) getActivity()).appHelper;
-            if(dataService == null) {
-                dataService = new ApiHelper(getActivity(),null,null);
+            apiHelper = ((MainActivity) getActivity()).appHelper;
+            if(apiHelper == null) {
+                apiHelper = new ApiHelper(getActivity(),null,null);
 
             }
         } catch (Exception e) {
-            dataService = new ApiHelper(getActivity(),null,null);
+            apiHelper = new ApiHelper(getActivity(),null,null);
         }
         try {
-            ArrayList<FavoriteApp> favsList = dataService.favoriteStore.getFavorites();
+            ArrayList<FavoriteApp> favsList = apiHelper.favoriteStore.getFavorites();
             if(favsList !=null) { favsList.size(); };
             // A null or empty list shows the no-data layout. The two views are always toggled
             // together, so exactly one of them is visible.

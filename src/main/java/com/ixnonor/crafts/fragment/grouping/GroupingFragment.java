@@ -39,7 +39,7 @@ public class GroupingFragment extends Fragment {
     GroupingAdapter groupingAdapter;
     ArrayList<String> groupingTags;
     ArrayList<Integer> groupingPositions;
-    ApiHelper dataService;
+    ApiHelper apiHelper;
     SharedPreferences preferences = null;
 
     /**
@@ -101,8 +101,8 @@ public class GroupingFragment extends Fragment {
     public void fetchGroupings() {
         try {
             String endPoint = "https://apps.example/apps-grouping-console/get-apps-api.php";
-            endPoint += dataService.getQueryParams(getActivity());
-            dataService.getHttpClient().get(endPoint, new AsyncHttpResponseHandler() {
+            endPoint += apiHelper.getQueryParams(getActivity());
+            apiHelper.getHttpClient().get(endPoint, new AsyncHttpResponseHandler() {
 
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -134,12 +134,12 @@ public class GroupingFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         try {
             // Falls back to a new helper when the host is not MainActivity or its helper is null.
-            dataService = ((MainActivity) getActivity()).appHelper;
-            if(dataService == null) {
-                dataService = new ApiHelper(getActivity(),null,null);
+            apiHelper = ((MainActivity) getActivity()).appHelper;
+            if(apiHelper == null) {
+                apiHelper = new ApiHelper(getActivity(),null,null);
             }
         } catch (Exception e) {
-            dataService = new ApiHelper(getActivity(),null,null);
+            apiHelper = new ApiHelper(getActivity(),null,null);
         }
         // The preferences file is named after the package. Its "groupingDatas" key holds the last
         // response body.
@@ -159,7 +159,7 @@ public class GroupingFragment extends Fragment {
             groupingRecyclerView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
             LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
             groupingRecyclerView.setLayoutManager(mLayoutManager);
-            groupingAdapter = new GroupingAdapter(getActivity(),getActivity(),dataService,groupingTags,groupingPositions,deviceWidth,deviceHeight);
+            groupingAdapter = new GroupingAdapter(getActivity(),getActivity(),apiHelper,groupingTags,groupingPositions,deviceWidth,deviceHeight);
             groupingRecyclerView.setAdapter(groupingAdapter);
         } catch (Exception e) {
             e.printStackTrace();

@@ -31,7 +31,7 @@ import sj.OtherAppsWebViewClient;
 public class OtherAppsActivity extends AppCompatActivity {
 
     WebView webView;
-    ApiHelper dataService;
+    ApiHelper apiHelper;
     /**
      * Query parameters are appended to this base in loadWebPage.
      */
@@ -119,7 +119,7 @@ public class OtherAppsActivity extends AppCompatActivity {
             OtherAppsWebViewClient webViewClient = new OtherAppsWebViewClient(OtherAppsActivity.this,OtherAppsActivity.this,preferences,appName);
             // The helper's query string comes first, then the app name. If the helper returned
             // "?x=1" and appName were "Y", the URL would end in "newhome.html?x=1&appname=Y".
-            pageUrl += dataService.getQueryParams(OtherAppsActivity.this);
+            pageUrl += apiHelper.getQueryParams(OtherAppsActivity.this);
             pageUrl += "&appname="+appName;
             try {
                 // Only the night bits of uiMode are kept. "&dark" is added, with no value, only
@@ -155,9 +155,9 @@ public class OtherAppsActivity extends AppCompatActivity {
         setContentView(R.layout.activity_other_apps);
         preferences = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
         try {
-            // If construction throws, dataService stays null, and loadWebPage then fails inside
+            // If construction throws, apiHelper stays null, and loadWebPage then fails inside
             // its own catch without loading a page.
-            dataService = new ApiHelper(OtherAppsActivity.this,null,null);
+            apiHelper = new ApiHelper(OtherAppsActivity.this,null,null);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -56,7 +56,7 @@ public class BabyLed extends Fragment {
      * mode, "&dark" appended.
      */
     String homeUrl = "file:///android_asset/babyled/index.html";
-    ApiHelper urlHelper;
+    ApiHelper apiHelper;
     WebClient webClient;
     WebView webView;
     SharedPreferences prefs = null;
@@ -213,16 +213,16 @@ public class BabyLed extends Fragment {
             try {
                 // Reuses the activity's helper. A new one is built when the host is not a
                 // MainActivity (the cast throws) or when its helper is null.
-                urlHelper = ((MainActivity) getActivity()).appHelper;
-                if (urlHelper == null) {
-                    urlHelper = new ApiHelper(getActivity(), null, null);
+                apiHelper = ((MainActivity) getActivity()).appHelper;
+                if (apiHelper == null) {
+                    apiHelper = new ApiHelper(getActivity(), null, null);
                 }
             } catch (Exception e) {
-                urlHelper = new ApiHelper(getActivity(), null, null);
+                apiHelper = new ApiHelper(getActivity(), null, null);
             }
             // The getQueryParams result is joined to the path as is, and "&dark" below is then added
             // after it.
-            String pageUrl = homeUrl + urlHelper.getQueryParams(getActivity());
+            String pageUrl = homeUrl + apiHelper.getQueryParams(getActivity());
             try {
                 // Only the night bits of uiMode are kept. Just UI_MODE_NIGHT_YES changes the URL;
                 // "no" and "undefined" leave it as it is.
@@ -274,7 +274,7 @@ public class BabyLed extends Fragment {
             // The category list URL is the homeurl string plus the version code and the helper's
             // device token.
             String categoryUrl = getString(R.string.homeurl) + "?versionCode="
-                    + ApiHelper.versionCode + urlHelper.getAppQueryParams(getActivity());
+                    + ApiHelper.versionCode + apiHelper.getAppQueryParams(getActivity());
             fetchRandomCategory(categoryUrl);
         } catch (Exception e) {
             e.printStackTrace();
@@ -404,7 +404,7 @@ public class BabyLed extends Fragment {
      */
     void fetchRandomCategory(String url) {
         try {
-            urlHelper.getHttpClient().get(getContext(), url, new AsyncHttpResponseHandler() {
+            apiHelper.getHttpClient().get(getContext(), url, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] respBytes) {
                     try {

@@ -27,7 +27,7 @@ class StoriesActivityNew : AppCompatActivity() {
 
     private var webView: WebView? = null
     private var dietData: String? = null
-    private lateinit var baseValues: ApiHelper
+    private lateinit var apiHelper: ApiHelper
 
     /**
      * Holds the built stories JSON until the page has called onPageReady; cleared once handed
@@ -49,7 +49,7 @@ class StoriesActivityNew : AppCompatActivity() {
         enableEdgeToEdge()
         setContentView(R.layout.activity_stories_new)
 
-        baseValues = ApiHelper(this, null, null)
+        apiHelper = ApiHelper(this, null, null)
         webView = findViewById(R.id.storiesWebView)
 
         dietData = intent.getStringExtra("dietData")
@@ -102,7 +102,7 @@ class StoriesActivityNew : AppCompatActivity() {
 
     private fun loadStoriesPage() {
         // Any failure leaves an empty query, so the page still loads.
-        val lang = try { baseValues.getQueryParams(this) } catch (e: Exception) { "" }
+        val lang = try { apiHelper.getQueryParams(this) } catch (e: Exception) { "" }
         webView?.loadUrl("file:///android_asset/stories/index.html$lang")
     }
 

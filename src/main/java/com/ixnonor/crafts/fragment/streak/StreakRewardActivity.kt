@@ -107,7 +107,7 @@ class StreakRewardActivity : AppCompatActivity() {
         setContentView(R.layout.activity_streak_reward)
 
         val sharedPreferences = getSharedPreferences(packageName, MODE_PRIVATE)
-        val baseValues = ApiHelper(this, null, null)
+        val apiHelper = ApiHelper(this, null, null)
         val writerPageCount = intent.getIntExtra("writerPageCount", 0)
 
         webView = findViewById(R.id.rewardWebView)
@@ -126,7 +126,7 @@ class StreakRewardActivity : AppCompatActivity() {
         webView.addJavascriptInterface(StreakRewardInterface(this), "appInterface")
 
         // Unlike the stories screen, a failure here is not caught and ends onCreate.
-        val lang = baseValues.getQueryParams(this)
+        val lang = apiHelper.getQueryParams(this)
         val streakPath = "file:///android_asset/shareCard/shareCard.html$lang"
         loadWhenOnline(webView, streakPath, this)
 
