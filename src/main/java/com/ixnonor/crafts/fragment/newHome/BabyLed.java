@@ -284,8 +284,8 @@ public class BabyLed extends Fragment {
 
             Bundle eventParams = new Bundle();
             // Language tag for the event, "en" when none was stored.
-            String token = getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en");
-            eventParams.putString("language", token);
+            String language = getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en");
+            eventParams.putString("language", language);
             FirebaseAnalytics.getInstance(getActivity()).logEvent("newHomeopened", eventParams);
         } catch (Exception e) {
             e.printStackTrace();

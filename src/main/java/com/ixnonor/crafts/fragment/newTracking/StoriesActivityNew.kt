@@ -102,8 +102,8 @@ class StoriesActivityNew : AppCompatActivity() {
 
     private fun loadStoriesPage() {
         // Any failure leaves an empty query, so the page still loads.
-        val lang = try { apiHelper.getQueryParams(this) } catch (e: Exception) { "" }
-        webView?.loadUrl("file:///android_asset/stories/index.html$lang")
+        val queryParams = try { apiHelper.getQueryParams(this) } catch (e: Exception) { "" }
+        webView?.loadUrl("file:///android_asset/stories/index.html$queryParams")
     }
 
     // Hands the fetched stories to the page once both the data and the page are ready

@@ -31,8 +31,8 @@ class StreakRewardActivity : AppCompatActivity() {
         return try {
             val connMgr = context.getSystemService(CONNECTIVITY_SERVICE) as ConnectivityManager
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                val wifiInfo = connMgr.getNetworkCapabilities(connMgr.activeNetwork)
-                wifiInfo != null && wifiInfo.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+                val capabilities = connMgr.getNetworkCapabilities(connMgr.activeNetwork)
+                capabilities != null && capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
             } else {
                 @Suppress("DEPRECATION")
                 val info = connMgr.activeNetworkInfo
@@ -126,8 +126,8 @@ class StreakRewardActivity : AppCompatActivity() {
         webView.addJavascriptInterface(StreakRewardInterface(this), "appInterface")
 
         // Unlike the stories screen, a failure here is not caught and ends onCreate.
-        val lang = apiHelper.getQueryParams(this)
-        val streakPath = "file:///android_asset/shareCard/shareCard.html$lang"
+        val queryParams = apiHelper.getQueryParams(this)
+        val streakPath = "file:///android_asset/shareCard/shareCard.html$queryParams"
         loadWhenOnline(webView, streakPath, this)
 
         // Set after loadUrl; page callbacks arrive later on the main thread, so this client still
