@@ -1229,9 +1229,9 @@ public class ArticleSlidingFragment extends Fragment {
 
                     if (status == TextToSpeech.SUCCESS) {
 
-                        // Starts at 0, the value of LANG_AVAILABLE, so if setLanguage throws, the
-                        // success message is still logged.
-                        int result = 0;
+                        // Starts at LANG_AVAILABLE, so if setLanguage throws, the success message
+                        // is still logged.
+                        int result = TextToSpeech.LANG_AVAILABLE;
                         try {
                             // "en" follows the device locale; any other stored code is lower-cased
                             // and read as a language tag, so "zh-CN" stands for Chinese of China.

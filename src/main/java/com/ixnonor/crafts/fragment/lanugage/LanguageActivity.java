@@ -1127,7 +1127,7 @@ public class LanguageActivity extends AppCompatActivity {
         ViewCompat.requestApplyInsets(layout);
         // This store, keyed by package name, holds every key used here except the copy read by
         // attachBaseContext.
-        preferences = getSharedPreferences(getPackageName(), 0);
+        preferences = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
         try
         {
             fromOnBoarding = getIntent().getBooleanExtra("fromOnBoarding", false);
@@ -1312,7 +1312,7 @@ public class LanguageActivity extends AppCompatActivity {
                             // the package-named preferences used everywhere else here. The choice
                             // is copied across so the next activity created starts in the new
                             // language. Both stores must be updated together.
-                            String language = getSharedPreferences(getPackageName(), 0).getString("languageset", "en");
+                            String language = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en");
                             SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
                             sharedPrefs.edit().putString("languageset", language).apply();
                             // This local Locale shadows the String field selectedLanguage inside

@@ -116,7 +116,7 @@ public class CategoryNotification extends Worker {
                                             .setStyle(new NotificationCompat.BigPictureStyle().bigPicture(resource))
                                             .setAutoCancel(true)
                                             .setSound(soundUri).setContentIntent(pendingIntent)
-                                            .setPriority(0);
+                                            .setPriority(NotificationCompat.PRIORITY_DEFAULT);
 
                                     notifManager.notify(notificationId, notification.build());
                                 } catch (Exception e) {

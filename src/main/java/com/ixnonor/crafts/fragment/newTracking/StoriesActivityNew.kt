@@ -131,8 +131,8 @@ class StoriesActivityNew : AppCompatActivity() {
 
     private fun isNetworkAvailable(): Boolean {
         val connectivityManager = getSystemService(CONNECTIVITY_SERVICE) as ConnectivityManager
-        if (connectivityManager.getNetworkInfo(0)?.isConnected == true) return true
-        if (connectivityManager.getNetworkInfo(1)?.isConnected == true) return true
+        if (connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)?.isConnected == true) return true
+        if (connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI)?.isConnected == true) return true
         if (connectivityManager.activeNetworkInfo?.isConnected == true) return true
         return false
     }
