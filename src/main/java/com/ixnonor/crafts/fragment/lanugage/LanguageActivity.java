@@ -97,7 +97,7 @@ public class LanguageActivity extends AppCompatActivity {
         try {
             return new AlertDialog.Builder(context).setCancelable(false).setTitle(getString(R.string.no_connection)).setMessage(getString(R.string.no_internet)).setPositiveButton(getString(R.string.retry), new DialogInterface.OnClickListener() {
                 @Override
-                public final void onClick(DialogInterface dialogInterface, int i10) {
+                public final void onClick(DialogInterface dialogInterface, int which) {
                     try
                     {
                         if (isNetworkConnected(context)) {
@@ -163,7 +163,7 @@ public class LanguageActivity extends AppCompatActivity {
                 }
             }).setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
                 @Override
-                public final void onClick(DialogInterface dialogInterface, int i10) {
+                public final void onClick(DialogInterface dialogInterface, int which) {
                     try
                     {
                         if (fromOnBoarding)
