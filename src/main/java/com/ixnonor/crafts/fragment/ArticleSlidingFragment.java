@@ -229,21 +229,21 @@ public class ArticleSlidingFragment extends Fragment {
                 container.addView(layout);
 
 
-                TextView authorTextView = (TextView) layout.findViewById(R.id.authorText);
-                TextView dateTextView = (TextView) layout.findViewById(R.id.dateText);
+                TextView authorTextView = layout.findViewById(R.id.authorText);
+                TextView dateTextView = layout.findViewById(R.id.dateText);
 
-                TextView mainTitle = (TextView) layout.findViewById(R.id.main_title);
-                ImageView mainImage = (ImageView) layout.findViewById(R.id.main_image);
+                TextView mainTitle = layout.findViewById(R.id.main_title);
+                ImageView mainImage = layout.findViewById(R.id.main_image);
 
 
-                LinearLayout listenButton = (LinearLayout) layout.findViewById(R.id.listen_button);
-                LinearLayout listenButtonOnState = (LinearLayout) layout.findViewById(R.id.listen_button_on);
+                LinearLayout listenButton = layout.findViewById(R.id.listen_button);
+                LinearLayout listenButtonOnState = layout.findViewById(R.id.listen_button_on);
 
-                CardView ttsControlView = (CardView) layout.findViewById(R.id.ttsControlView);
-                ImageView skipPrevious = (ImageView) layout.findViewById(R.id.skipPrevious);
-                ImageView playAndPause = (ImageView) layout.findViewById(R.id.playAndPause);
-                ImageView stopTtsBtn = (ImageView) layout.findViewById(R.id.stopTtsBtn);
-                ImageView skipNext = (ImageView) layout.findViewById(R.id.skipNext);
+                CardView ttsControlView = layout.findViewById(R.id.ttsControlView);
+                ImageView skipPrevious = layout.findViewById(R.id.skipPrevious);
+                ImageView playAndPause = layout.findViewById(R.id.playAndPause);
+                ImageView stopTtsBtn = layout.findViewById(R.id.stopTtsBtn);
+                ImageView skipNext = layout.findViewById(R.id.skipNext);
 
                 LinearLayout listen_button = listenButton;
                 LinearLayout listenButtonOn = listenButtonOnState;
@@ -617,7 +617,7 @@ public class ArticleSlidingFragment extends Fragment {
                 // The author text is filled in above but then hidden.
                 authorTextView.setVisibility(View.GONE);
 
-                LinearLayout linearLayout = (LinearLayout) layout.findViewById(R.id.recyclerView);
+                LinearLayout linearLayout = layout.findViewById(R.id.recyclerView);
 
 
                 // One para_article_layout is added per paragraph. Image i is shown under paragraph
@@ -629,7 +629,7 @@ public class ArticleSlidingFragment extends Fragment {
 
                     try {
 
-                        TextView typeText = (TextView) paraView.findViewById(R.id.main_title1);
+                        TextView typeText = paraView.findViewById(R.id.main_title1);
                         Typeface typeface4 = Typeface.createFromAsset(context.getAssets(), "Roboto-Regular.ttf");
                         typeText.setTypeface(typeface4);
 
@@ -683,9 +683,9 @@ public class ArticleSlidingFragment extends Fragment {
                 try {
 
 
-                    ScrollView mainscroll = (ScrollView) layout.findViewById(R.id.mainscroll);
+                    ScrollView mainscroll = layout.findViewById(R.id.mainscroll);
 
-                    BottomNavigationView bottomNavigationView = (BottomNavigationView) layout.findViewById(R.id.BottomNavigation);
+                    BottomNavigationView bottomNavigationView = layout.findViewById(R.id.BottomNavigation);
 
                     mainscroll.setOnScrollChangeListener(new View.OnScrollChangeListener() {
                         @Override
@@ -842,9 +842,9 @@ public class ArticleSlidingFragment extends Fragment {
                 e.printStackTrace();
             }
 
-            viewPager = (CustomViewPager) rootView.findViewById(R.id.viewpager);
+            viewPager = rootView.findViewById(R.id.viewpager);
             try {
-                tutorialOverlay = (View) rootView.findViewById(R.id.tutorialOverlay);
+                tutorialOverlay = rootView.findViewById(R.id.tutorialOverlay);
                 tutorialOverlay.setVisibility(View.GONE);
             } catch (Exception e) {
                 e.printStackTrace();

@@ -120,7 +120,7 @@ public class Favorite extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         noDataLayout = view.findViewById(R.id.noDataLayout);
-        favoriteRecyclerView = (RecyclerView) view.findViewById(R.id.favoriteRecyclerView);
+        favoriteRecyclerView = view.findViewById(R.id.favoriteRecyclerView);
         try {
             // Reuses the host's helper when the host is MainActivity. A different host makes the
             // cast throw, and both that and a null field fall back to a new helper.

@@ -161,7 +161,7 @@ public class OtherAppsActivity extends AppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        webView = (WebView) findViewById(R.id.newHome_webView);
+        webView = findViewById(R.id.newHome_webView);
         // Pads the WebView top and bottom by the system bar insets, because edge-to-edge content
         // otherwise draws under the bars.
         ViewCompat.setOnApplyWindowInsetsListener(webView, (v, insets) -> {

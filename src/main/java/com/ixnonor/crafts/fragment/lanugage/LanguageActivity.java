@@ -887,35 +887,35 @@ public class LanguageActivity extends AppCompatActivity {
             }
         }
         try {
-            RadioButton englishButton = (RadioButton) findViewById(R.id.english);
-            RadioButton germanButton = (RadioButton) findViewById(R.id.german);
-            RadioButton polishButton = (RadioButton) findViewById(R.id.polish);
-            RadioButton spanishButton = (RadioButton) findViewById(R.id.spanish);
-            RadioButton dutchButton = (RadioButton) findViewById(R.id.dutch);
-            RadioButton italianButton = (RadioButton) findViewById(R.id.italian);
-            RadioButton russianButton = (RadioButton) findViewById(R.id.russian);
-            RadioButton japaneseButton = (RadioButton) findViewById(R.id.japanese);
-            RadioButton portugueseButton = (RadioButton) findViewById(R.id.portuguese);
-            RadioButton frenchButton = (RadioButton) findViewById(R.id.french);
-            RadioButton arabicButton = (RadioButton) findViewById(R.id.arabic);
-            RadioButton koreanButton = (RadioButton) findViewById(R.id.korean);
-            RadioButton indonesiaButton = (RadioButton) findViewById(R.id.indonesia);
-            RadioButton chineseButton = (RadioButton) findViewById(R.id.chinese);
-            RadioButton romanianButton = (RadioButton) findViewById(R.id.romanian);
-            RadioButton vietnameseButton = (RadioButton) findViewById(R.id.vietnamese);
-            RadioButton turkishButton = (RadioButton) findViewById(R.id.turkish);
-            RadioButton thaiButton = (RadioButton) findViewById(R.id.thai);
-            RadioButton hungarianButton = (RadioButton) findViewById(R.id.hungarian);
-            RadioButton czechButton = (RadioButton) findViewById(R.id.czech);
-            RadioButton hebrewButton = (RadioButton) findViewById(R.id.hebrew);
-            RadioButton persianButton = (RadioButton) findViewById(R.id.persian);
-            RadioButton danishButton = (RadioButton) findViewById(R.id.danish);
-            RadioButton hindiButton = (RadioButton) findViewById(R.id.hindi);
-            RadioButton croatianButton = (RadioButton) findViewById(R.id.croatian);
-            RadioButton greekButton = (RadioButton) findViewById(R.id.greek);
-            RadioButton finnishButton = (RadioButton) findViewById(R.id.finnish);
-            RadioButton swedishButton = (RadioButton) findViewById(R.id.swedish);
-            RadioButton bulgarianButton = (RadioButton) findViewById(R.id.bulgarian);
+            RadioButton englishButton = findViewById(R.id.english);
+            RadioButton germanButton = findViewById(R.id.german);
+            RadioButton polishButton = findViewById(R.id.polish);
+            RadioButton spanishButton = findViewById(R.id.spanish);
+            RadioButton dutchButton = findViewById(R.id.dutch);
+            RadioButton italianButton = findViewById(R.id.italian);
+            RadioButton russianButton = findViewById(R.id.russian);
+            RadioButton japaneseButton = findViewById(R.id.japanese);
+            RadioButton portugueseButton = findViewById(R.id.portuguese);
+            RadioButton frenchButton = findViewById(R.id.french);
+            RadioButton arabicButton = findViewById(R.id.arabic);
+            RadioButton koreanButton = findViewById(R.id.korean);
+            RadioButton indonesiaButton = findViewById(R.id.indonesia);
+            RadioButton chineseButton = findViewById(R.id.chinese);
+            RadioButton romanianButton = findViewById(R.id.romanian);
+            RadioButton vietnameseButton = findViewById(R.id.vietnamese);
+            RadioButton turkishButton = findViewById(R.id.turkish);
+            RadioButton thaiButton = findViewById(R.id.thai);
+            RadioButton hungarianButton = findViewById(R.id.hungarian);
+            RadioButton czechButton = findViewById(R.id.czech);
+            RadioButton hebrewButton = findViewById(R.id.hebrew);
+            RadioButton persianButton = findViewById(R.id.persian);
+            RadioButton danishButton = findViewById(R.id.danish);
+            RadioButton hindiButton = findViewById(R.id.hindi);
+            RadioButton croatianButton = findViewById(R.id.croatian);
+            RadioButton greekButton = findViewById(R.id.greek);
+            RadioButton finnishButton = findViewById(R.id.finnish);
+            RadioButton swedishButton = findViewById(R.id.swedish);
+            RadioButton bulgarianButton = findViewById(R.id.bulgarian);
             // Show only the languages offered by the backend; a failure here still restores the checked language
             try {
                 // This only ever makes buttons visible and never hides one, so any button visible
@@ -1114,7 +1114,7 @@ public class LanguageActivity extends AppCompatActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         EdgeToEdge.enable(this);
         setContentView(R.layout.new_custom);
-        RelativeLayout layout = (RelativeLayout) findViewById(R.id.languageLayout);
+        RelativeLayout layout = findViewById(R.id.languageLayout);
 
         // Keeps the layout above the system bars at the bottom
         ViewCompat.setOnApplyWindowInsetsListener(layout, (v, insets) -> {
