@@ -236,18 +236,14 @@ public class ArticleSlidingFragment extends Fragment {
                 ImageView mainImage = layout.findViewById(R.id.main_image);
 
 
-                LinearLayout listenButton = layout.findViewById(R.id.listen_button);
-                LinearLayout listenButtonOnState = layout.findViewById(R.id.listen_button_on);
+                LinearLayout listen_button = layout.findViewById(R.id.listen_button);
+                LinearLayout listenButtonOn = layout.findViewById(R.id.listen_button_on);
 
-                CardView ttsControlView = layout.findViewById(R.id.ttsControlView);
+                CardView controlView = layout.findViewById(R.id.ttsControlView);
                 ImageView skipPrevious = layout.findViewById(R.id.skipPrevious);
                 ImageView playAndPause = layout.findViewById(R.id.playAndPause);
                 ImageView stopTtsBtn = layout.findViewById(R.id.stopTtsBtn);
                 ImageView skipNext = layout.findViewById(R.id.skipNext);
-
-                LinearLayout listen_button = listenButton;
-                LinearLayout listenButtonOn = listenButtonOnState;
-                CardView controlView = ttsControlView;
 
 
                 // The TextToSpeech object holds a single listener, so each page built replaces the
@@ -303,8 +299,8 @@ public class ArticleSlidingFragment extends Fragment {
                                                     // failure in the block above still hides it.
                                                     try {
                                                         Animation slide_out_down = AnimationUtils.loadAnimation(getContext(), R.anim.push_down_out);
-                                                        ttsControlView.startAnimation(slide_out_down);
-                                                        ttsControlView.setVisibility(View.GONE);
+                                                        controlView.startAnimation(slide_out_down);
+                                                        controlView.setVisibility(View.GONE);
                                                     } catch (Exception e) {
                                                         e.printStackTrace();
                                                     }
