@@ -1046,7 +1046,7 @@ public class ArticleSlidingFragment extends Fragment {
      */
     void createShortLink(int position, Activity activity) {
 
-        Uri dynamicLinkSongUri = FirebaseDynamicLinks.getInstance().createDynamicLink()
+        Uri articleLinkUri = FirebaseDynamicLinks.getInstance().createDynamicLink()
                 .setLink(Uri.parse("https://content.example/article/" + articles.get(position).getId()))
                 .setDynamicLinkDomain("YOUR_LINK_PREFIX.app.goo.gl")
                 .setAndroidParameters(new DynamicLink.AndroidParameters.Builder()
@@ -1054,7 +1054,7 @@ public class ArticleSlidingFragment extends Fragment {
                         .build()).buildDynamicLink().getUri();
 
 
-        FirebaseDynamicLinks.getInstance().createDynamicLink().setLink(dynamicLinkSongUri)
+        FirebaseDynamicLinks.getInstance().createDynamicLink().setLink(articleLinkUri)
                 .setDynamicLinkDomain("YOUR_LINK_PREFIX.app.goo.gl")
                 .buildShortDynamicLink()
                 .addOnCompleteListener(activity, new OnCompleteListener<ShortDynamicLink>() {
@@ -1156,22 +1156,22 @@ public class ArticleSlidingFragment extends Fragment {
                             try {
                                 // The key is read exactly as spelled. If it is missing, paragraphs
                                 // stays null and is stored as null.
-                                JSONArray paragraphsCsv = articlesList.getJSONObject(index).getJSONArray("decsription");
+                                JSONArray paragraphsJson = articlesList.getJSONObject(index).getJSONArray("decsription");
                                 paragraphs = new ArrayList<>();
-                                for (int jndex = 0; jndex < paragraphsCsv.length(); jndex++) {
-                                    paragraphs.add(paragraphsCsv.getString(jndex));
+                                for (int j = 0; j < paragraphsJson.length(); j++) {
+                                    paragraphs.add(paragraphsJson.getString(j));
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                            JSONArray imageCsv;
+                            JSONArray imagesJson;
                             ArrayList<String> images = null;
                             try {
-                                imageCsv = articlesList.getJSONObject(index).getJSONArray("img");
+                                imagesJson = articlesList.getJSONObject(index).getJSONArray("img");
                                 images = new ArrayList<>();
                                 // Starts at 1 because entry 0 is the header image set above.
-                                for (int kndex = 1; kndex < imageCsv.length(); kndex++) {
-                                    images.add(imageCsv.getString(kndex));
+                                for (int k = 1; k < imagesJson.length(); k++) {
+                                    images.add(imagesJson.getString(k));
                                 }
 
                             } catch (Exception e) {
