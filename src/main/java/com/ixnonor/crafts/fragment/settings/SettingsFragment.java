@@ -98,13 +98,13 @@ public class SettingsFragment extends Fragment {
         notificationsEnabled = preferences.getBoolean("notification", true);
         FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
         CardView tellFriendRelative = rootView.findViewById(R.id.tellFriendRelative);
-        CardView privacytext = rootView.findViewById(R.id.privacyPolicy);
-        CardView tremsofuse = rootView.findViewById(R.id.TermsOfUse);
+        CardView privacyPolicy = rootView.findViewById(R.id.privacyPolicy);
+        CardView termsOfUse = rootView.findViewById(R.id.TermsOfUse);
         CardView ratingapp = rootView.findViewById(R.id.RateApp);
         CardView moreapps = rootView.findViewById(R.id.moreappsRelative);
         CardView removeads = rootView.findViewById(R.id.RemoveAds);
         CardView ManageSubscription = rootView.findViewById(R.id.ManageSubscription);
-        CardView autoMay = rootView.findViewById(R.id.autoMay);
+        CardView notificationCard = rootView.findViewById(R.id.autoMay);
         CardView changePrefs = rootView.findViewById(R.id.changePrefs);
         CardView favs = rootView.findViewById(R.id.favs);
         CardView changeLanguage = rootView.findViewById(R.id.changelanguage);
@@ -518,7 +518,7 @@ public class SettingsFragment extends Fragment {
             }
         });
 
-        autoMay.setOnClickListener(new View.OnClickListener() {
+        notificationCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -606,7 +606,7 @@ public class SettingsFragment extends Fragment {
             }
         });
 
-        privacytext.setOnClickListener(new View.OnClickListener() {
+        privacyPolicy.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 try {
                     Intent intent = new Intent(getContext(), PrivacyAndTerms.class);
@@ -621,7 +621,7 @@ public class SettingsFragment extends Fragment {
         });
 
 
-        tremsofuse.setOnClickListener(new View.OnClickListener() {
+        termsOfUse.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 try {
                     Intent intent = new Intent(getContext(), PrivacyAndTerms.class);
@@ -709,10 +709,11 @@ public class SettingsFragment extends Fragment {
 
         try {
 
-            // Only these cards, plus autoMay below, get the ripple foreground. cardLogin,
-            // changeLanguage, changePrefs and ManageSubscription keep their layout foreground.
-            privacytext.setForeground(ResourcesCompat.getDrawable(getResources(), R.drawable.ripple, null));
-            tremsofuse.setForeground(ResourcesCompat.getDrawable(getResources(), R.drawable.ripple, null));
+            // Only these cards, plus notificationCard below, get the ripple foreground.
+            // cardLogin, changeLanguage, changePrefs and ManageSubscription keep their layout
+            // foreground.
+            privacyPolicy.setForeground(ResourcesCompat.getDrawable(getResources(), R.drawable.ripple, null));
+            termsOfUse.setForeground(ResourcesCompat.getDrawable(getResources(), R.drawable.ripple, null));
             tellFriendRelative.setForeground(ResourcesCompat.getDrawable(getResources(), R.drawable.ripple, null));
             newCategory.setForeground(ResourcesCompat.getDrawable(getResources(), R.drawable.ripple, null));
 
@@ -723,7 +724,7 @@ public class SettingsFragment extends Fragment {
             darkTheme.setForeground(ResourcesCompat.getDrawable(getResources(), R.drawable.ripple, null));
 
             try {
-                autoMay.setForeground(ResourcesCompat.getDrawable(getResources(), R.drawable.ripple, null));
+                notificationCard.setForeground(ResourcesCompat.getDrawable(getResources(), R.drawable.ripple, null));
 
             } catch (Resources.NotFoundException e) {
                 e.printStackTrace();
