@@ -134,7 +134,6 @@ public class Favorite extends Fragment {
         }
         try {
             ArrayList<FavoriteApp> favsList = apiHelper.favoriteStore.getFavorites();
-            if(favsList !=null) { favsList.size(); };
             // A null or empty list shows the no-data layout. The two views are always toggled
             // together, so exactly one of them is visible.
             if(favsList != null && favsList.size() > 0 ) {

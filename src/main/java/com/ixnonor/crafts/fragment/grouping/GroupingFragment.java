@@ -54,8 +54,7 @@ public class GroupingFragment extends Fragment {
                 if(rootObject.has("home")) {
                     JSONObject homeObj = rootObject.getJSONObject("home");
                     if(homeObj.has("groups")) {
-                        JSONArray groupsArray = null;
-                        groupsArray = homeObj.getJSONArray("groups");
+                        JSONArray groupsArray = homeObj.getJSONArray("groups");
                         ArrayList<GroupingItem> groupingItems = new ArrayList<>();
                         for(int i=0;i<groupsArray.length();i++) {
                             // a group without "apps" has no list of apps

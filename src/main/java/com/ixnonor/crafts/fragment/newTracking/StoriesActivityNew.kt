@@ -271,6 +271,4 @@ class StoriesActivityNew : AppCompatActivity() {
             runOnUiThread { finish() }
         }
     }
-
-    companion object
 }
