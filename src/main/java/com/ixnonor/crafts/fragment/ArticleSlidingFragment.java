@@ -604,11 +604,11 @@ public class ArticleSlidingFragment extends Fragment {
                 mainTitle.setText(articles.get(position).getTitle());
                 mainTitle.setLineSpacing(0.1f, 1.0f);
 
-                Typeface typeface2 = Typeface.createFromAsset(context.getAssets(), "Roboto-Light.ttf");
-                authorTextView.setTypeface(typeface2);
+                Typeface lightTypeface = Typeface.createFromAsset(context.getAssets(), "Roboto-Light.ttf");
+                authorTextView.setTypeface(lightTypeface);
 
-                Typeface typeface3 = Typeface.createFromAsset(context.getAssets(), "Roboto-Regular.ttf");
-                dateTextView.setTypeface(typeface3);
+                Typeface regularTypeface = Typeface.createFromAsset(context.getAssets(), "Roboto-Regular.ttf");
+                dateTextView.setTypeface(regularTypeface);
 
                 // The author text is filled in above but then hidden.
                 authorTextView.setVisibility(View.GONE);
@@ -626,8 +626,8 @@ public class ArticleSlidingFragment extends Fragment {
                     try {
 
                         TextView typeText = paraView.findViewById(R.id.main_title1);
-                        Typeface typeface4 = Typeface.createFromAsset(context.getAssets(), "Roboto-Regular.ttf");
-                        typeText.setTypeface(typeface4);
+                        Typeface paragraphTypeface = Typeface.createFromAsset(context.getAssets(), "Roboto-Regular.ttf");
+                        typeText.setTypeface(paragraphTypeface);
 
                         // the first paragraph starts with an enlarged capital letter
                         if (index == 0) {
