@@ -132,8 +132,8 @@ class StreakRewardActivity : AppCompatActivity() {
 
         // Set after loadUrl; page callbacks arrive later on the main thread, so this client still
         // receives them.
-        val streakReward = StreakRewardWebViewClient(this, this, sharedPreferences, writerPageCount)
+        val rewardWebViewClient = StreakRewardWebViewClient(this, this, sharedPreferences, writerPageCount)
 
-        webView.webViewClient = streakReward
+        webView.webViewClient = rewardWebViewClient
     }
 }
