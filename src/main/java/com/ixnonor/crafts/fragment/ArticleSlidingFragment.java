@@ -74,7 +74,7 @@ public class ArticleSlidingFragment extends Fragment {
     View rootView;
     private View progressView;
     private ArrayList<ArticleItem> articles;
-    ApiHelper appUtils;
+    ApiHelper apiHelper;
     /**
      * Static, so every instance shares it; onCreateView sets it to true each time it runs.
      */
@@ -229,25 +229,21 @@ public class ArticleSlidingFragment extends Fragment {
                 container.addView(layout);
 
 
-                TextView authorTextView = (TextView) layout.findViewById(R.id.authorText);
-                TextView dateTextView = (TextView) layout.findViewById(R.id.dateText);
+                TextView authorTextView = layout.findViewById(R.id.authorText);
+                TextView dateTextView = layout.findViewById(R.id.dateText);
 
-                TextView mainTitle = (TextView) layout.findViewById(R.id.main_title);
-                ImageView mainImage = (ImageView) layout.findViewById(R.id.main_image);
+                TextView mainTitle = layout.findViewById(R.id.main_title);
+                ImageView mainImage = layout.findViewById(R.id.main_image);
 
 
-                LinearLayout listenButton = (LinearLayout) layout.findViewById(R.id.listen_button);
-                LinearLayout listenButtonOnState = (LinearLayout) layout.findViewById(R.id.listen_button_on);
+                LinearLayout listen_button = layout.findViewById(R.id.listen_button);
+                LinearLayout listenButtonOn = layout.findViewById(R.id.listen_button_on);
 
-                CardView ttsControlView = (CardView) layout.findViewById(R.id.ttsControlView);
-                ImageView skipPrevious = (ImageView) layout.findViewById(R.id.skipPrevious);
-                ImageView playAndPause = (ImageView) layout.findViewById(R.id.playAndPause);
-                ImageView stopTtsBtn = (ImageView) layout.findViewById(R.id.stopTtsBtn);
-                ImageView skipNext = (ImageView) layout.findViewById(R.id.skipNext);
-
-                LinearLayout listen_button = listenButton;
-                LinearLayout listenButtonOn = listenButtonOnState;
-                CardView controlView = ttsControlView;
+                CardView controlView = layout.findViewById(R.id.ttsControlView);
+                ImageView skipPrevious = layout.findViewById(R.id.skipPrevious);
+                ImageView playAndPause = layout.findViewById(R.id.playAndPause);
+                ImageView stopTtsBtn = layout.findViewById(R.id.stopTtsBtn);
+                ImageView skipNext = layout.findViewById(R.id.skipNext);
 
 
                 // The TextToSpeech object holds a single listener, so each page built replaces the
@@ -303,8 +299,8 @@ public class ArticleSlidingFragment extends Fragment {
                                                     // failure in the block above still hides it.
                                                     try {
                                                         Animation slide_out_down = AnimationUtils.loadAnimation(getContext(), R.anim.push_down_out);
-                                                        ttsControlView.startAnimation(slide_out_down);
-                                                        ttsControlView.setVisibility(View.GONE);
+                                                        controlView.startAnimation(slide_out_down);
+                                                        controlView.setVisibility(View.GONE);
                                                     } catch (Exception e) {
                                                         e.printStackTrace();
                                                     }
@@ -608,16 +604,16 @@ public class ArticleSlidingFragment extends Fragment {
                 mainTitle.setText(articles.get(position).getTitle());
                 mainTitle.setLineSpacing(0.1f, 1.0f);
 
-                Typeface typeface2 = Typeface.createFromAsset(context.getAssets(), "Roboto-Light.ttf");
-                authorTextView.setTypeface(typeface2);
+                Typeface lightTypeface = Typeface.createFromAsset(context.getAssets(), "Roboto-Light.ttf");
+                authorTextView.setTypeface(lightTypeface);
 
-                Typeface typeface3 = Typeface.createFromAsset(context.getAssets(), "Roboto-Regular.ttf");
-                dateTextView.setTypeface(typeface3);
+                Typeface regularTypeface = Typeface.createFromAsset(context.getAssets(), "Roboto-Regular.ttf");
+                dateTextView.setTypeface(regularTypeface);
 
                 // The author text is filled in above but then hidden.
                 authorTextView.setVisibility(View.GONE);
 
-                LinearLayout linearLayout = (LinearLayout) layout.findViewById(R.id.recyclerView);
+                LinearLayout linearLayout = layout.findViewById(R.id.recyclerView);
 
 
                 // One para_article_layout is added per paragraph. Image i is shown under paragraph
@@ -629,9 +625,9 @@ public class ArticleSlidingFragment extends Fragment {
 
                     try {
 
-                        TextView typeText = (TextView) paraView.findViewById(R.id.main_title1);
-                        Typeface typeface4 = Typeface.createFromAsset(context.getAssets(), "Roboto-Regular.ttf");
-                        typeText.setTypeface(typeface4);
+                        TextView typeText = paraView.findViewById(R.id.main_title1);
+                        Typeface paragraphTypeface = Typeface.createFromAsset(context.getAssets(), "Roboto-Regular.ttf");
+                        typeText.setTypeface(paragraphTypeface);
 
                         // the first paragraph starts with an enlarged capital letter
                         if (index == 0) {
@@ -683,9 +679,9 @@ public class ArticleSlidingFragment extends Fragment {
                 try {
 
 
-                    ScrollView mainscroll = (ScrollView) layout.findViewById(R.id.mainscroll);
+                    ScrollView mainscroll = layout.findViewById(R.id.mainscroll);
 
-                    BottomNavigationView bottomNavigationView = (BottomNavigationView) layout.findViewById(R.id.BottomNavigation);
+                    BottomNavigationView bottomNavigationView = layout.findViewById(R.id.BottomNavigation);
 
                     mainscroll.setOnScrollChangeListener(new View.OnScrollChangeListener() {
                         @Override
@@ -766,14 +762,14 @@ public class ArticleSlidingFragment extends Fragment {
             try {
                 // Reuses the host activity's helper. A host of another type throws
                 // ClassCastException, and the catch builds a standalone helper instead.
-                appUtils = ((SecondMainActivity) getActivity()).apiHelper;
-                if (appUtils == null) {
-                    appUtils = new ApiHelper(getActivity(), null, null);
+                apiHelper = ((SecondMainActivity) getActivity()).apiHelper;
+                if (apiHelper == null) {
+                    apiHelper = new ApiHelper(getActivity(), null, null);
                 }
 
             } catch (Exception e) {
 
-                appUtils = new ApiHelper(getActivity(), null, null);
+                apiHelper = new ApiHelper(getActivity(), null, null);
 
             }
 
@@ -842,9 +838,9 @@ public class ArticleSlidingFragment extends Fragment {
                 e.printStackTrace();
             }
 
-            viewPager = (CustomViewPager) rootView.findViewById(R.id.viewpager);
+            viewPager = rootView.findViewById(R.id.viewpager);
             try {
-                tutorialOverlay = (View) rootView.findViewById(R.id.tutorialOverlay);
+                tutorialOverlay = rootView.findViewById(R.id.tutorialOverlay);
                 tutorialOverlay.setVisibility(View.GONE);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1050,7 +1046,7 @@ public class ArticleSlidingFragment extends Fragment {
      */
     void createShortLink(int position, Activity activity) {
 
-        Uri dynamicLinkSongUri = FirebaseDynamicLinks.getInstance().createDynamicLink()
+        Uri articleLinkUri = FirebaseDynamicLinks.getInstance().createDynamicLink()
                 .setLink(Uri.parse("https://content.example/article/" + articles.get(position).getId()))
                 .setDynamicLinkDomain("YOUR_LINK_PREFIX.app.goo.gl")
                 .setAndroidParameters(new DynamicLink.AndroidParameters.Builder()
@@ -1058,7 +1054,7 @@ public class ArticleSlidingFragment extends Fragment {
                         .build()).buildDynamicLink().getUri();
 
 
-        FirebaseDynamicLinks.getInstance().createDynamicLink().setLink(dynamicLinkSongUri)
+        FirebaseDynamicLinks.getInstance().createDynamicLink().setLink(articleLinkUri)
                 .setDynamicLinkDomain("YOUR_LINK_PREFIX.app.goo.gl")
                 .buildShortDynamicLink()
                 .addOnCompleteListener(activity, new OnCompleteListener<ShortDynamicLink>() {
@@ -1092,23 +1088,23 @@ public class ArticleSlidingFragment extends Fragment {
                 try {
                     // This package id requests content under a different appname.
                     if (getActivity().getPackageName().equals("rstream.diy.papercrafts")) {
-                        url = "https://content.example/otherapps/videoFeeds/article_json.php" + appUtils.getQueryParams(getActivity()) + "&appname=com.ixnonor.crafts";
+                        url = "https://content.example/otherapps/videoFeeds/article_json.php" + apiHelper.getQueryParams(getActivity()) + "&appname=com.ixnonor.crafts";
                     } else {
-                        url = "https://content.example/otherapps/videoFeeds/article_json.php" + appUtils.getQueryParams(getActivity());
+                        url = "https://content.example/otherapps/videoFeeds/article_json.php" + apiHelper.getQueryParams(getActivity());
                     }
                 } catch (Exception e) {
-                    url = "https://content.example/otherapps/videoFeeds/article_json.php" + appUtils.getQueryParams(getActivity());
+                    url = "https://content.example/otherapps/videoFeeds/article_json.php" + apiHelper.getQueryParams(getActivity());
                     e.printStackTrace();
                 }
             else
                 try {
                     if (getActivity().getPackageName().equals("rstream.diy.papercrafts")) {
-                        url = "https://content.example/otherapps/videoFeeds/article_json.php?id=" + URLEncoder.encode(articleId) + appUtils.getAppQueryParams(getActivity()) + "&appname=com.ixnonor.crafts";
+                        url = "https://content.example/otherapps/videoFeeds/article_json.php?id=" + URLEncoder.encode(articleId) + apiHelper.getAppQueryParams(getActivity()) + "&appname=com.ixnonor.crafts";
                     } else {
-                        url = "https://content.example/otherapps/videoFeeds/article_json.php?id=" + URLEncoder.encode(articleId) + appUtils.getAppQueryParams(getActivity());
+                        url = "https://content.example/otherapps/videoFeeds/article_json.php?id=" + URLEncoder.encode(articleId) + apiHelper.getAppQueryParams(getActivity());
                     }
                 } catch (Exception e) {
-                    url = "https://content.example/otherapps/videoFeeds/article_json.php?id=" + URLEncoder.encode(articleId) + appUtils.getAppQueryParams(getActivity());
+                    url = "https://content.example/otherapps/videoFeeds/article_json.php?id=" + URLEncoder.encode(articleId) + apiHelper.getAppQueryParams(getActivity());
                     e.printStackTrace();
                 }
             // For these two package ids the appname gets a language suffix from the "languageset"
@@ -1137,7 +1133,7 @@ public class ArticleSlidingFragment extends Fragment {
             }
 
 
-            appUtils.getHttpClient().get(getActivity(), url, new AsyncHttpResponseHandler() {
+            apiHelper.getHttpClient().get(getActivity(), url, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     try {
@@ -1160,22 +1156,22 @@ public class ArticleSlidingFragment extends Fragment {
                             try {
                                 // The key is read exactly as spelled. If it is missing, paragraphs
                                 // stays null and is stored as null.
-                                JSONArray paragraphsCsv = articlesList.getJSONObject(index).getJSONArray("decsription");
+                                JSONArray paragraphsJson = articlesList.getJSONObject(index).getJSONArray("decsription");
                                 paragraphs = new ArrayList<>();
-                                for (int jndex = 0; jndex < paragraphsCsv.length(); jndex++) {
-                                    paragraphs.add(paragraphsCsv.getString(jndex));
+                                for (int j = 0; j < paragraphsJson.length(); j++) {
+                                    paragraphs.add(paragraphsJson.getString(j));
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                            JSONArray imageCsv;
+                            JSONArray imagesJson;
                             ArrayList<String> images = null;
                             try {
-                                imageCsv = articlesList.getJSONObject(index).getJSONArray("img");
+                                imagesJson = articlesList.getJSONObject(index).getJSONArray("img");
                                 images = new ArrayList<>();
                                 // Starts at 1 because entry 0 is the header image set above.
-                                for (int kndex = 1; kndex < imageCsv.length(); kndex++) {
-                                    images.add(imageCsv.getString(kndex));
+                                for (int k = 1; k < imagesJson.length(); k++) {
+                                    images.add(imagesJson.getString(k));
                                 }
 
                             } catch (Exception e) {
@@ -1229,9 +1225,9 @@ public class ArticleSlidingFragment extends Fragment {
 
                     if (status == TextToSpeech.SUCCESS) {
 
-                        // Starts at 0, the value of LANG_AVAILABLE, so if setLanguage throws, the
-                        // success message is still logged.
-                        int result = 0;
+                        // Starts at LANG_AVAILABLE, so if setLanguage throws, the success message
+                        // is still logged.
+                        int result = TextToSpeech.LANG_AVAILABLE;
                         try {
                             // "en" follows the device locale; any other stored code is lower-cased
                             // and read as a language tag, so "zh-CN" stands for Chinese of China.

@@ -39,7 +39,7 @@ public class GroupingFragment extends Fragment {
     GroupingAdapter groupingAdapter;
     ArrayList<String> groupingTags;
     ArrayList<Integer> groupingPositions;
-    ApiHelper dataService;
+    ApiHelper apiHelper;
     SharedPreferences preferences = null;
 
     /**
@@ -54,8 +54,7 @@ public class GroupingFragment extends Fragment {
                 if(rootObject.has("home")) {
                     JSONObject homeObj = rootObject.getJSONObject("home");
                     if(homeObj.has("groups")) {
-                        JSONArray groupsArray = null;
-                        groupsArray = homeObj.getJSONArray("groups");
+                        JSONArray groupsArray = homeObj.getJSONArray("groups");
                         ArrayList<GroupingItem> groupingItems = new ArrayList<>();
                         for(int i=0;i<groupsArray.length();i++) {
                             // a group without "apps" has no list of apps
@@ -101,8 +100,8 @@ public class GroupingFragment extends Fragment {
     public void fetchGroupings() {
         try {
             String endPoint = "https://apps.example/apps-grouping-console/get-apps-api.php";
-            endPoint += dataService.getQueryParams(getActivity());
-            dataService.getHttpClient().get(endPoint, new AsyncHttpResponseHandler() {
+            endPoint += apiHelper.getQueryParams(getActivity());
+            apiHelper.getHttpClient().get(endPoint, new AsyncHttpResponseHandler() {
 
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -134,12 +133,12 @@ public class GroupingFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         try {
             // Falls back to a new helper when the host is not MainActivity or its helper is null.
-            dataService = ((MainActivity) getActivity()).appHelper;
-            if(dataService == null) {
-                dataService = new ApiHelper(getActivity(),null,null);
+            apiHelper = ((MainActivity) getActivity()).appHelper;
+            if(apiHelper == null) {
+                apiHelper = new ApiHelper(getActivity(),null,null);
             }
         } catch (Exception e) {
-            dataService = new ApiHelper(getActivity(),null,null);
+            apiHelper = new ApiHelper(getActivity(),null,null);
         }
         // The preferences file is named after the package. Its "groupingDatas" key holds the last
         // response body.
@@ -159,7 +158,7 @@ public class GroupingFragment extends Fragment {
             groupingRecyclerView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
             LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
             groupingRecyclerView.setLayoutManager(mLayoutManager);
-            groupingAdapter = new GroupingAdapter(getActivity(),getActivity(),dataService,groupingTags,groupingPositions,deviceWidth,deviceHeight);
+            groupingAdapter = new GroupingAdapter(getActivity(),getActivity(),apiHelper,groupingTags,groupingPositions,deviceWidth,deviceHeight);
             groupingRecyclerView.setAdapter(groupingAdapter);
         } catch (Exception e) {
             e.printStackTrace();

@@ -27,7 +27,7 @@ class StoriesActivityNew : AppCompatActivity() {
 
     private var webView: WebView? = null
     private var dietData: String? = null
-    private lateinit var baseValues: ApiHelper
+    private lateinit var apiHelper: ApiHelper
 
     /**
      * Holds the built stories JSON until the page has called onPageReady; cleared once handed
@@ -49,7 +49,7 @@ class StoriesActivityNew : AppCompatActivity() {
         enableEdgeToEdge()
         setContentView(R.layout.activity_stories_new)
 
-        baseValues = ApiHelper(this, null, null)
+        apiHelper = ApiHelper(this, null, null)
         webView = findViewById(R.id.storiesWebView)
 
         dietData = intent.getStringExtra("dietData")
@@ -102,8 +102,8 @@ class StoriesActivityNew : AppCompatActivity() {
 
     private fun loadStoriesPage() {
         // Any failure leaves an empty query, so the page still loads.
-        val lang = try { baseValues.getQueryParams(this) } catch (e: Exception) { "" }
-        webView?.loadUrl("file:///android_asset/stories/index.html$lang")
+        val queryParams = try { apiHelper.getQueryParams(this) } catch (e: Exception) { "" }
+        webView?.loadUrl("file:///android_asset/stories/index.html$queryParams")
     }
 
     // Hands the fetched stories to the page once both the data and the page are ready
@@ -131,8 +131,8 @@ class StoriesActivityNew : AppCompatActivity() {
 
     private fun isNetworkAvailable(): Boolean {
         val connectivityManager = getSystemService(CONNECTIVITY_SERVICE) as ConnectivityManager
-        if (connectivityManager.getNetworkInfo(0)?.isConnected == true) return true
-        if (connectivityManager.getNetworkInfo(1)?.isConnected == true) return true
+        if (connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)?.isConnected == true) return true
+        if (connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI)?.isConnected == true) return true
         if (connectivityManager.activeNetworkInfo?.isConnected == true) return true
         return false
     }
@@ -271,6 +271,4 @@ class StoriesActivityNew : AppCompatActivity() {
             runOnUiThread { finish() }
         }
     }
-
-    companion object
 }
