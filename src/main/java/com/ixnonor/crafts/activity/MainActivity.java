@@ -206,7 +206,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
     private NavigationView navigationView;
     private DrawerLayout drawerLayout;
 
-    private InterstitialAd consentManager;
+    private InterstitialAd interstitialAd;
     /**
      * This is static, so SplashTask is started at most once per process.
      */
@@ -833,16 +833,16 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                         new InterstitialAdLoadCallback() {
                             @Override
                             public void onAdLoaded(InterstitialAd interstitialAd) {
-                                setConsentManager(MainActivity.this, interstitialAd);
-                                setMultiLanguageFlag(true);
+                                MainActivity.this.interstitialAd = interstitialAd;
+                                interstitialLoading = true;
                                 Log.i("showads", "onAdLoaded");
                             }
 
                             @Override
                             public void onAdFailedToLoad(LoadAdError loadAdError) {
                                 Log.d("showads", loadAdError.toString());
-                                setConsentManager(MainActivity.this, null);
-                                setMultiLanguageFlag(false);
+                                interstitialAd = null;
+                                interstitialLoading = false;
                             }
                         });
             }
@@ -1131,19 +1131,19 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
         SharedPreferences mPrefs = this.getSharedPreferences(this.getPackageName(), MODE_PRIVATE);
         boolean firstTimeAdsShown = !adsShown;
         boolean showAds =   (mPrefs.getBoolean("showAds", false));
-        if(consentManager!=null)Log.d("showads", "mInterstitialAd not null");
+        if(interstitialAd!=null)Log.d("showads", "mInterstitialAd not null");
         else Log.d("showads", "mInterstitialAd is null");
         Log.d("showads", "firstTimeAdsShown: "+ firstTimeAdsShown);
         Log.d("showads", "showAds: "+ showAds);
 
-        if (consentManager != null && firstTimeAdsShown && showAds && !mPrefs.getBoolean("purchased", false)
+        if (interstitialAd != null && firstTimeAdsShown && showAds && !mPrefs.getBoolean("purchased", false)
                 && !mPrefs.getBoolean("monthlySubscribed", false)
                 && !mPrefs.getBoolean("sixMonthSubscribed", false)
                 && !mPrefs.getBoolean("ConsumablePremiumFullApp", false)
                 && !mPrefs.getBoolean("removeAdsPurchased", false)) {
                 Log.d("showads", "interstetial listeners ");
-                consentManager.setFullScreenContentCallback(new AdCallback(this, title, ampName, fromPush,fromLink));
-                consentManager.show(this);
+                interstitialAd.setFullScreenContentCallback(new AdCallback(this, title, ampName, fromPush,fromLink));
+                interstitialAd.show(this);
             }
             else {
                 Log.d("showads", "else case");
@@ -4230,8 +4230,6 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
     }
 
     // Accessors for the callbacks and SplashTask above
-    static void setConsentManager(MainActivity activity, InterstitialAd ad) { activity.consentManager = ad; }
-    static void setMultiLanguageFlag(boolean loaded) { interstitialLoading = loaded; }
     static NavigationView getNavigationView(MainActivity activity) { return activity.navigationView; }
     static boolean getChannelsCreated(MainActivity activity) { return activity.channelsCreated; }
     static void checkPurchases(MainActivity activity) { activity.restorePurchases(); }
@@ -4244,7 +4242,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
             this.activity = activity; this.title = title; this.ampName = ampName; this.fromPush = fromPush; this.fromLink = fromLink;
         }
         @Override public void onAdShowedFullScreenContent() { adsShown = true; }
-        @Override public void onAdDismissedFullScreenContent() { activity.consentManager = null; activity.openVideoPage(title, ampName, fromPush, fromLink); }
+        @Override public void onAdDismissedFullScreenContent() { activity.interstitialAd = null; activity.openVideoPage(title, ampName, fromPush, fromLink); }
         @Override public void onAdFailedToShowFullScreenContent(AdError adError) { onAdDismissedFullScreenContent(); }
     }
 
