@@ -219,7 +219,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
 
         }
     };
-    private boolean channelsCreated = false;
+    private boolean isPaused = false;
     /**
      * Registered as a field initializer, so registration happens before the activity starts, which
      * registerForActivityResult requires.
@@ -3417,7 +3417,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
         super.onPause();
 
         try {
-            channelsCreated = true;
+            isPaused = true;
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -3509,7 +3509,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
         }
 
         try {
-            channelsCreated = false;
+            isPaused = false;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -4031,17 +4031,17 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                                                         try {
                                                             // For these four package names, the splash appears
                                                             // only while the home or diet-list tab is selected.
-                                                            // Every branch also requires getChannelsCreated to
-                                                            // return false.
+                                                            // Every branch also requires the activity not to
+                                                            // be paused.
                                                             if ((getPackageName().equals("academy.learn.piano") || getPackageName().equals("learn.crafts.diy.arts")  || getPackageName().equals("meditate.sleep.relax.app") || getPackageName().equals("animedrawing.tutorial.stepbystep")) && (  bottomNav.getSelectedItemId() == R.id.newHome || bottomNav.getSelectedItemId() == R.id.dietListFragment || getNavigationView(MainActivity.this).getMenu().findItem(R.id.newHome).isChecked() || getNavigationView(MainActivity.this).getMenu().findItem(R.id.dietListFragment).isChecked())) {
 
-                                                            if (!getChannelsCreated(MainActivity.this)) {
+                                                            if (!isPaused) {
                                                                     dialog.show();
                                                                 }
                                                             } else  if (getPackageName().equals("baby.led.weaning.cookbook")){
                                                                 if ((  bottomNav.getSelectedItemId() == R.id.newHome || bottomNav.getSelectedItemId() == R.id.babyLed || getNavigationView(MainActivity.this).getMenu().findItem(R.id.newHome).isChecked() || getNavigationView(MainActivity.this).getMenu().findItem(R.id.babyLed).isChecked())) {
 
-                                                                    if (!getChannelsCreated(MainActivity.this)) {
+                                                                    if (!isPaused) {
                                                                         dialog.show();
                                                                     }
                                                                 }
@@ -4049,7 +4049,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
 
                                                                 if ((  bottomNav.getSelectedItemId() == R.id.newHome  || getNavigationView(MainActivity.this).getMenu().findItem(R.id.newHome).isChecked())) {
 
-                                                                    if (!getChannelsCreated(MainActivity.this)) {
+                                                                    if (!isPaused) {
                                                                         dialog.show();
                                                                     }
                                                                 }
@@ -4231,7 +4231,6 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
 
     // Accessors for the callbacks and SplashTask above
     static NavigationView getNavigationView(MainActivity activity) { return activity.navigationView; }
-    static boolean getChannelsCreated(MainActivity activity) { return activity.channelsCreated; }
     static void checkPurchases(MainActivity activity) { activity.restorePurchases(); }
     boolean isOnline(Context context) { return isNetworkAvailable(context); }
 
