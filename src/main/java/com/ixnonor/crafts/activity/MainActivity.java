@@ -4033,13 +4033,13 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                                                             // only while the home or diet-list tab is selected.
                                                             // Every branch also requires the activity not to
                                                             // be paused.
-                                                            if ((getPackageName().equals("academy.learn.piano") || getPackageName().equals("learn.crafts.diy.arts")  || getPackageName().equals("meditate.sleep.relax.app") || getPackageName().equals("animedrawing.tutorial.stepbystep")) && (  bottomNav.getSelectedItemId() == R.id.newHome || bottomNav.getSelectedItemId() == R.id.dietListFragment || getNavigationView(MainActivity.this).getMenu().findItem(R.id.newHome).isChecked() || getNavigationView(MainActivity.this).getMenu().findItem(R.id.dietListFragment).isChecked())) {
+                                                            if ((getPackageName().equals("academy.learn.piano") || getPackageName().equals("learn.crafts.diy.arts")  || getPackageName().equals("meditate.sleep.relax.app") || getPackageName().equals("animedrawing.tutorial.stepbystep")) && (  bottomNav.getSelectedItemId() == R.id.newHome || bottomNav.getSelectedItemId() == R.id.dietListFragment || navigationView.getMenu().findItem(R.id.newHome).isChecked() || navigationView.getMenu().findItem(R.id.dietListFragment).isChecked())) {
 
                                                             if (!isPaused) {
                                                                     dialog.show();
                                                                 }
                                                             } else  if (getPackageName().equals("baby.led.weaning.cookbook")){
-                                                                if ((  bottomNav.getSelectedItemId() == R.id.newHome || bottomNav.getSelectedItemId() == R.id.babyLed || getNavigationView(MainActivity.this).getMenu().findItem(R.id.newHome).isChecked() || getNavigationView(MainActivity.this).getMenu().findItem(R.id.babyLed).isChecked())) {
+                                                                if ((  bottomNav.getSelectedItemId() == R.id.newHome || bottomNav.getSelectedItemId() == R.id.babyLed || navigationView.getMenu().findItem(R.id.newHome).isChecked() || navigationView.getMenu().findItem(R.id.babyLed).isChecked())) {
 
                                                                     if (!isPaused) {
                                                                         dialog.show();
@@ -4047,7 +4047,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                                                                 }
                                                             } else {
 
-                                                                if ((  bottomNav.getSelectedItemId() == R.id.newHome  || getNavigationView(MainActivity.this).getMenu().findItem(R.id.newHome).isChecked())) {
+                                                                if ((  bottomNav.getSelectedItemId() == R.id.newHome  || navigationView.getMenu().findItem(R.id.newHome).isChecked())) {
 
                                                                     if (!isPaused) {
                                                                         dialog.show();
@@ -4230,7 +4230,6 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
     }
 
     // Accessors for the callbacks and SplashTask above
-    static NavigationView getNavigationView(MainActivity activity) { return activity.navigationView; }
     static void checkPurchases(MainActivity activity) { activity.restorePurchases(); }
     boolean isOnline(Context context) { return isNetworkAvailable(context); }
 
