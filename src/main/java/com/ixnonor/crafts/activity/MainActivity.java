@@ -2838,11 +2838,11 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
         }catch (Exception e){e.printStackTrace();}
 
 
-        Tracker appComponent = null;
+        Tracker tracker = null;
 
         try{
-            // If this fails, appComponent stays null and ApiHelper is still built with it.
-            appComponent = ((AnalyticsApplication) getApplication()).getDefaultTracker();}
+            // If this fails, tracker stays null and ApiHelper is still built with it.
+            tracker = ((AnalyticsApplication) getApplication()).getDefaultTracker();}
         catch (Exception e){e.printStackTrace();}
 
 
@@ -2851,7 +2851,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
         catch (Exception e){e.printStackTrace();}
 
         try {
-            if (appHelper == null) appHelper = new ApiHelper(this, appComponent, analytics);}
+            if (appHelper == null) appHelper = new ApiHelper(this, tracker, analytics);}
         catch (Exception e){e.printStackTrace();}
 
         try {
