@@ -234,11 +234,11 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
     };
 
     /**
-     * Only the case where onMainThread is false does anything: it posts the toast to the UI
+     * Only a failed purchase (success false) does anything: it posts the toast to the UI
      * thread. The message argument is not used.
      */
-    private void runOnMainThreadIfNot(boolean onMainThread, String message) {
-        if (onMainThread) {
+    private void onConsumablePurchaseResult(boolean success, String message) {
+        if (success) {
         } else
         {
             runOnUiThread(() -> showTryAgainToast());
@@ -955,7 +955,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                     SharedPreferences mPrefs = getSharedPreferences(
                             this.getPackageName(), Context.MODE_PRIVATE);
                     ConsumableHelper consumableHelper = new ConsumableHelper(mPrefs);
-                    consumableHelper.checkFullAppConsumable(this, (success, message) -> runOnMainThreadIfNot(success, message));
+                    consumableHelper.checkFullAppConsumable(this, (success, message) -> onConsumablePurchaseResult(success, message));
                 }
                 catch (Exception e){
                     Toast.makeText(this, "Try again later", Toast.LENGTH_SHORT).show();
