@@ -154,7 +154,7 @@ import util.FeatureChecks;
  * flags, picks a navigation bar by package name and form factor, routes intent extras and links,
  * and decides which paywall or assistant screen to open.
  *
- * Main screen, which also runs the remote splash flow. Fields such as premiumFlag and dialog live
+ * Main screen, which also runs the remote splash flow. Fields such as splashUnlimited and dialog live
  * on the activity, so they keep their last value across SplashTask runs.
  */
 public class MainActivity extends AppCompatActivity implements PurchasesUpdatedListener {
@@ -180,7 +180,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
      */
     public static boolean isFirstLaunch = true;
     SharedPreferences prefs;
-    String premiumFlag = "false";
+    String splashUnlimited = "false";
     BottomNavigationView bottomNav;
     Runnable articleRunnable;
     String appPackage = "";
@@ -3916,10 +3916,10 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                                 try {
 
                                     // This is set only when type is non-empty. Otherwise
-                                    // premiumFlag keeps its value from an earlier run.
-                                    premiumFlag = splash.get("unlimited").getAsString();
+                                    // splashUnlimited keeps its value from an earlier run.
+                                    splashUnlimited = splash.get("unlimited").getAsString();
                                 }   catch (Exception e1) {
-                                    premiumFlag = "false";
+                                    splashUnlimited = "false";
                                 }
                             }
 
@@ -3927,7 +3927,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                             // because the "splash" fallback path never went through that check.
                             try {
                                 if (prefs.getString("messageSplash", "empty").contains(message)) {
-                                    if (premiumFlag != null && premiumFlag.equals("true")) {
+                                    if (splashUnlimited != null && splashUnlimited.equals("true")) {
                                         shouldShow = true;
                                     }
                                 } else {
