@@ -737,16 +737,16 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
     }
 
     // Starts the update flow when an update is available and remembers the offered version
-    private void handleUpdateState(int i, AppUpdateInfo configuration) {
-        if (configuration.updateAvailability() == 2) {
+    private void handleUpdateState(int versionCode, AppUpdateInfo updateInfo) {
+        if (updateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE) {
             try {
-                updateManager.startUpdateFlowForResult(configuration, 1, this, 167);
+                updateManager.startUpdateFlowForResult(updateInfo, AppUpdateType.IMMEDIATE, this, 167);
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
             try {
-                getSharedPreferences(this.getPackageName(), 0).edit().putInt("updateVersionCode", i).apply();
+                getSharedPreferences(this.getPackageName(), 0).edit().putInt("updateVersionCode", versionCode).apply();
             } catch (Exception e) {
                 e.printStackTrace();
             }
