@@ -251,8 +251,8 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
      * until the next 10:00 local time, then repeats every 24 hours.
      */
     private void scheduleNewPremiumNotify() {
-        if(getSharedPreferences(this.getPackageName(), 0).getBoolean("newPremiumNotify", true)) {
-            getSharedPreferences(this.getPackageName(), 0).edit().putBoolean("newPremiumNotify", false).apply();
+        if(getSharedPreferences(this.getPackageName(), MODE_PRIVATE).getBoolean("newPremiumNotify", true)) {
+            getSharedPreferences(this.getPackageName(), MODE_PRIVATE).edit().putBoolean("newPremiumNotify", false).apply();
 
             Calendar cal = Calendar.getInstance();
             Calendar cal2 = Calendar.getInstance();
@@ -302,8 +302,8 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
      */
     private void schedulePremiumEveningNotify() {
         try {
-            if (getSharedPreferences(this.getPackageName(), 0).getBoolean("premiumNotifyEvening", true)) {
-                getSharedPreferences(this.getPackageName(), 0).edit().putBoolean("premiumNotifyEvening", false).apply();
+            if (getSharedPreferences(this.getPackageName(), MODE_PRIVATE).getBoolean("premiumNotifyEvening", true)) {
+                getSharedPreferences(this.getPackageName(), MODE_PRIVATE).edit().putBoolean("premiumNotifyEvening", false).apply();
 
                 PeriodicWorkRequest workerRequest =
                         new PeriodicWorkRequest.Builder(WmPremiumlNotify.class,3, TimeUnit.DAYS)
@@ -508,8 +508,8 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
         try {
             Date date = Calendar.getInstance().getTime();
             String currentDate = new SimpleDateFormat("dd-MMM-yyyy", Locale.getDefault()).format(date);
-            if(!getSharedPreferences(this.getPackageName(), 0).getString("streakNotifySeed", "").equals(currentDate)) {
-                getSharedPreferences(this.getPackageName(), 0).edit().putString("streakNotifySeed", currentDate).apply();
+            if(!getSharedPreferences(this.getPackageName(), MODE_PRIVATE).getString("streakNotifySeed", "").equals(currentDate)) {
+                getSharedPreferences(this.getPackageName(), MODE_PRIVATE).edit().putString("streakNotifySeed", currentDate).apply();
                 OneTimeWorkRequest workerRequest =
                         new OneTimeWorkRequest.Builder(WmStreakNotify.class)
                                 .setInitialDelay(24, TimeUnit.HOURS)
@@ -746,7 +746,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
             }
 
             try {
-                getSharedPreferences(this.getPackageName(), 0).edit().putInt("updateVersionCode", versionCode).apply();
+                getSharedPreferences(this.getPackageName(), MODE_PRIVATE).edit().putInt("updateVersionCode", versionCode).apply();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -2086,7 +2086,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
         try {
             // setTheme has to run before super.onCreate and setContentView, otherwise the views
             // are inflated with the default theme.
-            if (getSharedPreferences(getPackageName(), 0).getBoolean("premiumapp", false))
+            if (getSharedPreferences(getPackageName(), MODE_PRIVATE).getBoolean("premiumapp", false))
                 setTheme(R.style.Base_Theme_JuneDesignPremium);
         } catch (Exception e) {
             e.printStackTrace();
@@ -2095,7 +2095,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
         // The locale is applied before the layout is inflated so that resources resolve in the
         // saved language. "en" is the default and skips the call.
         try {
-            String savedLang = getSharedPreferences(getPackageName(), 0).getString("languageset", "en");
+            String savedLang = getSharedPreferences(getPackageName(), MODE_PRIVATE).getString("languageset", "en");
             Locale selectedLocale = Locale.forLanguageTag(savedLang);
             if (!savedLang.equals("en")) {
                 applyLocale(this, selectedLocale);
