@@ -2323,8 +2323,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
             drawerLayout.addDrawerListener(drawerToggle);
             drawerToggle.syncState();
         }
-        View view = findViewById(R.id.main_content_fragment);
-        View frag = view;
+        View contentView = findViewById(R.id.main_content_fragment);
 
 
         try {
@@ -2482,7 +2481,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
             // post defers the padding until after this method returns, so the bar's laid-out
             // height can be read.
             try {
-                bottomNav.post(() -> applyNavHeightPadding(frag));
+                bottomNav.post(() -> applyNavHeightPadding(contentView));
             } catch (Exception e) {
                 e.printStackTrace();
             }
