@@ -4015,12 +4015,10 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                                         Log.e("splash_url", "resourse start image: " + imageUrl);
 
 
-                                       Picasso  picassoBuilder =   Picasso.get();
-
                                             // The dialog is only ever shown from the success
                                             // callback. If the image fails to load, the splash is
                                             // not shown at all.
-                                            picassoBuilder.load(imageUrl).into(imageFlash, new Callback() {
+                                            Picasso.get().load(imageUrl).into(imageFlash, new Callback() {
                                                 @Override
                                                 public void onSuccess() {
                                                     try {
