@@ -169,7 +169,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
     public boolean isActive = true;
     public ArrayList<String> languageList = new ArrayList<>();
     public NavController navigator;
-    public ApiHelper appHelper = null;
+    public ApiHelper apiHelper = null;
     public JsonObject languageJson = null;
     public String link = "";
     public Dialog dialog;
@@ -653,7 +653,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
             String url = getString(R.string.language_url) + "aerobics.workout.weightloss";
             Log.d("thelangval", "success url: "+url);
 
-            appHelper.getHttpClient().get(MainActivity.this, url, new AsyncHttpResponseHandler() {
+            apiHelper.getHttpClient().get(MainActivity.this, url, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     try {
@@ -690,7 +690,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
      */
     private void fetchAppLanguages() {
         try {
-            String url = getString(R.string.language_url) + getPackageName() + appHelper.getQueryParams(this);
+            String url = getString(R.string.language_url) + getPackageName() + apiHelper.getQueryParams(this);
             Ion.with(this).load(url)
                     .asJsonObject().setCallback(new FutureCallback<JsonObject>() {
                 @Override
@@ -1719,7 +1719,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
 
     public void fetchAcdValue() {
         try {
-            String urlExt = "https://content.example/ACD/live-coach-acd.json"+appHelper.getQueryParams(MainActivity.this);
+            String urlExt = "https://content.example/ACD/live-coach-acd.json"+apiHelper.getQueryParams(MainActivity.this);
 
 
             AsyncHttpClient client = new AsyncHttpClient();
@@ -1777,10 +1777,10 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
 
     public void fetchNotifications() {
         try {
-            String urlExt = "https://push.example/api/notifications"+appHelper.getQueryParams(this);
+            String urlExt = "https://push.example/api/notifications"+apiHelper.getQueryParams(this);
 
             Log.d("OnboardingNotifications","notification: "+(urlExt));
-            appHelper.getHttpClient().get(this, urlExt, new AsyncHttpResponseHandler() {
+            apiHelper.getHttpClient().get(this, urlExt, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 
@@ -1829,10 +1829,10 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
     public void fetchCourseVisibility() {
         try {
             String urlExt = "https://apps.example/app-console/get-learn-series-apps-list-api.php?appname=list";
-            urlExt+=appHelper.getAppQueryParams(MainActivity.this);
+            urlExt+=apiHelper.getAppQueryParams(MainActivity.this);
             urlExt =urlExt+"&appname=list";
             Log.d("afwefawe","courses: "+urlExt);
-            appHelper.getHttpClient().get(this, urlExt, new AsyncHttpResponseHandler() {
+            apiHelper.getHttpClient().get(this, urlExt, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 
@@ -2849,13 +2849,13 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
         catch (Exception e){e.printStackTrace();}
 
         try {
-            if (appHelper == null) appHelper = new ApiHelper(this, tracker, analytics);}
+            if (apiHelper == null) apiHelper = new ApiHelper(this, tracker, analytics);}
         catch (Exception e){e.printStackTrace();}
 
         try {
-            // This has its own try, so a null appHelper left by a failed constructor is caught
+            // This has its own try, so a null apiHelper left by a failed constructor is caught
             // here.
-            appHelper.start();}
+            apiHelper.start();}
         catch (Exception e){e.printStackTrace();}
 
         try {
@@ -3395,7 +3395,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
             e.printStackTrace();
         }
         try {
-            appHelper.controller.destroy();
+            apiHelper.controller.destroy();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -3709,7 +3709,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
 
                 // The page parameter is joined with '&', so the string from getQueryParams must
                 // already open the query.
-                splashUrl = "https://appserver.example/splash.php" + appHelper.getQueryParams(getApplicationContext());
+                splashUrl = "https://appserver.example/splash.php" + apiHelper.getQueryParams(getApplicationContext());
                 splashUrl = splashUrl + "&apppage=home";
                 // pass=1 goes out on the first launch only. The flag is cleared before the request
                 // is even made, so a failed or timed-out request does not send pass=1 again.
@@ -4060,7 +4060,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                                                         try {
                                                             // This event is logged once the image is ready,
                                                             // whether or not a branch above called show.
-                                                            ApiHelper.logEvent("Splash dialog shown", message, "AppVersion: " + appHelper.appVersion, false);
+                                                            ApiHelper.logEvent("Splash dialog shown", message, "AppVersion: " + apiHelper.appVersion, false);
                                                         }
                                                         catch (Exception e1)
                                                         {
@@ -4100,7 +4100,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                                                 }
 
                                                 try {
-                                                    ApiHelper.logEvent("Splash dialog Cancelled", message, "AppVersion: " + appHelper.appVersion, false);
+                                                    ApiHelper.logEvent("Splash dialog Cancelled", message, "AppVersion: " + apiHelper.appVersion, false);
                                                 }    catch (Exception e)
                                                 {
                                                     e.printStackTrace();
@@ -4122,7 +4122,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                                             }
                                             try {
                                                 try {
-                                                    ApiHelper.logEvent("Splash dialog clicked", message, "AppVersion: " + appHelper.appVersion, false);
+                                                    ApiHelper.logEvent("Splash dialog clicked", message, "AppVersion: " + apiHelper.appVersion, false);
                                                 }
                                                 catch (Exception e1)
                                                 {

@@ -124,7 +124,7 @@ public class Favorite extends Fragment {
         try {
             // Reuses the host's helper when the host is MainActivity. A different host makes the
             // cast throw, and both that and a null field fall back to a new helper.
-            apiHelper = ((MainActivity) getActivity()).appHelper;
+            apiHelper = ((MainActivity) getActivity()).apiHelper;
             if(apiHelper == null) {
                 apiHelper = new ApiHelper(getActivity(),null,null);
 

@@ -133,7 +133,7 @@ public class GroupingFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         try {
             // Falls back to a new helper when the host is not MainActivity or its helper is null.
-            apiHelper = ((MainActivity) getActivity()).appHelper;
+            apiHelper = ((MainActivity) getActivity()).apiHelper;
             if(apiHelper == null) {
                 apiHelper = new ApiHelper(getActivity(),null,null);
             }

@@ -213,7 +213,7 @@ public class BabyLed extends Fragment {
             try {
                 // Reuses the activity's helper. A new one is built when the host is not a
                 // MainActivity (the cast throws) or when its helper is null.
-                apiHelper = ((MainActivity) getActivity()).appHelper;
+                apiHelper = ((MainActivity) getActivity()).apiHelper;
                 if (apiHelper == null) {
                     apiHelper = new ApiHelper(getActivity(), null, null);
                 }
