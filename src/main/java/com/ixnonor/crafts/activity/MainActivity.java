@@ -268,12 +268,12 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
             // to tomorrow and the delay is 19h30m = 1170 minutes. At 08:15 it is 105 minutes. At
             // exactly 10:00:00.000 after() is false and the delay is 0. toMinutes truncates, so
             // leftover seconds are dropped.
-            long long_diff = cal2.getTimeInMillis() - cal.getTimeInMillis() ;
-            long final1 = TimeUnit.MILLISECONDS.toMinutes(long_diff);
+            long diffMillis = cal2.getTimeInMillis() - cal.getTimeInMillis() ;
+            long delayMinutes = TimeUnit.MILLISECONDS.toMinutes(diffMillis);
 
             PeriodicWorkRequest workerRequest =
                     new PeriodicWorkRequest.Builder(WmPremiumNewNotify.class, 24, TimeUnit.HOURS)
-                            .setInitialDelay(final1, TimeUnit.MINUTES).addTag("newPremiumNotify")
+                            .setInitialDelay(delayMinutes, TimeUnit.MINUTES).addTag("newPremiumNotify")
                             .build();
 
             // Enqueued under the fixed name "newPremiumNotifyPeriodicWork" with KEEP, so a request
