@@ -1376,37 +1376,37 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                     e.printStackTrace();
                 }
                 dialog.setContentView(R.layout.flash_dialog_premium);
-                CardView v1 = dialog.findViewById(R.id.premiumcardview);
-                CardView v2 = dialog.findViewById(R.id.premiumcardImage);
-                CardView v3 = dialog.findViewById(R.id.maincardview);
-                TextView tv = dialog.findViewById(R.id.textFlash);
-                tv.setTypeface(loadRobotoTypeface(MainActivity.this));
-                TextView tv2 = dialog.findViewById(R.id.textFlash2);
-                tv2.setTypeface(Typeface.createFromAsset(getAssets(), "Roboto-Light.ttf"));
-                tv2.setText(getResources().getString(R.string.and_all_other_premium_features) + "\n" + getResources().getString(R.string.for_seven_days));
+                CardView premiumCard = dialog.findViewById(R.id.premiumcardview);
+                CardView premiumImageCard = dialog.findViewById(R.id.premiumcardImage);
+                CardView mainCard = dialog.findViewById(R.id.maincardview);
+                TextView textFlash = dialog.findViewById(R.id.textFlash);
+                textFlash.setTypeface(loadRobotoTypeface(MainActivity.this));
+                TextView textFlash2 = dialog.findViewById(R.id.textFlash2);
+                textFlash2.setTypeface(Typeface.createFromAsset(getAssets(), "Roboto-Light.ttf"));
+                textFlash2.setText(getResources().getString(R.string.and_all_other_premium_features) + "\n" + getResources().getString(R.string.for_seven_days));
 
-                TextView tv3 = dialog.findViewById(R.id.textView);
-                tv3.setTypeface(Typeface.createFromAsset(getAssets(), "Roboto-Regular.ttf"));
-                tv3.setText(getResources().getString(R.string.get_gold) + " " + getResources().getString(R.string.for_seven_days));
+                TextView goldOfferText = dialog.findViewById(R.id.textView);
+                goldOfferText.setTypeface(Typeface.createFromAsset(getAssets(), "Roboto-Regular.ttf"));
+                goldOfferText.setText(getResources().getString(R.string.get_gold) + " " + getResources().getString(R.string.for_seven_days));
 
-                TextView tv4 = dialog.findViewById(R.id.topchiptext);
-                tv4.setTypeface(loadRobotoTypeface(MainActivity.this));
+                TextView topChipText = dialog.findViewById(R.id.topchiptext);
+                topChipText.setTypeface(loadRobotoTypeface(MainActivity.this));
 
-                TextView tv5 = dialog.findViewById(R.id.textPrice);
-                tv5.setTypeface(Typeface.createFromAsset(getAssets(), "Roboto-Black_2.ttf"));
+                TextView textPrice = dialog.findViewById(R.id.textPrice);
+                textPrice.setTypeface(Typeface.createFromAsset(getAssets(), "Roboto-Black_2.ttf"));
 
-                TextView tv6 = dialog.findViewById(R.id.textPriceOFF);
-                tv6.setTypeface(Typeface.createFromAsset(getAssets(), "Roboto-Light.ttf"));
+                TextView textPriceOff = dialog.findViewById(R.id.textPriceOFF);
+                textPriceOff.setTypeface(Typeface.createFromAsset(getAssets(), "Roboto-Light.ttf"));
                 // The strike-through flag is ORed in so the text view's existing paint flags are
                 // kept.
-                tv6.setPaintFlags(tv6.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+                textPriceOff.setPaintFlags(textPriceOff.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
-                TextView tv7 = dialog.findViewById(R.id.textPriceOFFpercentage);
-                tv7.setTypeface(Typeface.createFromAsset(getAssets(), "Roboto-Regular.ttf"));
+                TextView textPriceOffPercentage = dialog.findViewById(R.id.textPriceOFFpercentage);
+                textPriceOffPercentage.setTypeface(Typeface.createFromAsset(getAssets(), "Roboto-Regular.ttf"));
 
 
-                // Only v1 and v3 start a purchase, and both run the same steps.
-                v1.setOnClickListener(new View.OnClickListener() {
+                // Only premiumCard and mainCard start a purchase, and both run the same steps.
+                premiumCard.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
                         try {
                             clickedFlag[0] = true;
@@ -1479,7 +1479,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                 });
 
 
-                v3.setOnClickListener(new View.OnClickListener() {
+                mainCard.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
                         try {
                             clickedFlag[0] = true;
