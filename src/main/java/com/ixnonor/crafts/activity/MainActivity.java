@@ -1432,8 +1432,8 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                             // through the lambda, while the in-app helper is given this activity
                             // as context and listener.
                             if (FeatureChecks.usesCheckoutFlow(MainActivity.this)) {
-                                CheckoutManager h = new CheckoutManager(getSharedPreferences(getPackageName(), MODE_PRIVATE));
-                                h.startPurchase(MainActivity.this, (success, message) -> handlePurchaseResult(dialog, success, message));
+                                CheckoutManager checkoutManager = new CheckoutManager(getSharedPreferences(getPackageName(), MODE_PRIVATE));
+                                checkoutManager.startPurchase(MainActivity.this, (success, message) -> handlePurchaseResult(dialog, success, message));
                             } else {
                                 InAppPurchaseHelper inAppPurchaseHelper = new InAppPurchaseHelper(MainActivity.this, MainActivity.this);
                                 // If no product id is stored under "fullAppConsumable_premiumId",
@@ -1503,8 +1503,8 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
 
                         try {
                             if (FeatureChecks.usesCheckoutFlow(MainActivity.this)) {
-                                CheckoutManager h = new CheckoutManager(getSharedPreferences(getPackageName(), MODE_PRIVATE));
-                                h.startPurchase(MainActivity.this, (success, message) -> handlePurchaseResult(dialog, success, message));
+                                CheckoutManager checkoutManager = new CheckoutManager(getSharedPreferences(getPackageName(), MODE_PRIVATE));
+                                checkoutManager.startPurchase(MainActivity.this, (success, message) -> handlePurchaseResult(dialog, success, message));
                             } else {
                                 InAppPurchaseHelper inAppPurchaseHelper = new InAppPurchaseHelper(MainActivity.this, MainActivity.this);
                                 inAppPurchaseHelper.purchase(getSharedPreferences(getPackageName(), MODE_PRIVATE).getString("fullAppConsumable_premiumId", "unlockappfull_7_iap_ios4"), "fullAppConsumable");
