@@ -1126,7 +1126,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
 
     }
 
-    public void showAdThenNavigate(String title, String ampName, boolean fromPush,boolean fromLink) {
+    public void showAdThenNavigate(String code, String name, boolean fromPush,boolean fromLink) {
         SharedPreferences mPrefs = this.getSharedPreferences(this.getPackageName(), MODE_PRIVATE);
         boolean firstTimeAdsShown = !adsShown;
         boolean showAds =   (mPrefs.getBoolean("showAds", false));
@@ -1141,12 +1141,12 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                 && !mPrefs.getBoolean("ConsumablePremiumFullApp", false)
                 && !mPrefs.getBoolean("removeAdsPurchased", false)) {
                 Log.d("showads", "interstetial listeners ");
-                interstitialAd.setFullScreenContentCallback(new AdCallback(this, title, ampName, fromPush,fromLink));
+                interstitialAd.setFullScreenContentCallback(new AdCallback(this, code, name, fromPush,fromLink));
                 interstitialAd.show(this);
             }
             else {
                 Log.d("showads", "else case");
-                openVideoPage(title, ampName, fromPush,fromLink);
+                openVideoPage(code, name, fromPush,fromLink);
         }
 
     }
@@ -4231,12 +4231,12 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
 
     /** After the interstitial closes (or fails to show), opens the video list it stood in front of. */
     static class AdCallback extends FullScreenContentCallback {
-        final MainActivity activity; final String title, ampName; final boolean fromPush, fromLink;
-        AdCallback(MainActivity activity, String title, String ampName, boolean fromPush, boolean fromLink) {
-            this.activity = activity; this.title = title; this.ampName = ampName; this.fromPush = fromPush; this.fromLink = fromLink;
+        final MainActivity activity; final String code, name; final boolean fromPush, fromLink;
+        AdCallback(MainActivity activity, String code, String name, boolean fromPush, boolean fromLink) {
+            this.activity = activity; this.code = code; this.name = name; this.fromPush = fromPush; this.fromLink = fromLink;
         }
         @Override public void onAdShowedFullScreenContent() { adsShown = true; }
-        @Override public void onAdDismissedFullScreenContent() { activity.interstitialAd = null; activity.openVideoPage(title, ampName, fromPush, fromLink); }
+        @Override public void onAdDismissedFullScreenContent() { activity.interstitialAd = null; activity.openVideoPage(code, name, fromPush, fromLink); }
         @Override public void onAdFailedToShowFullScreenContent(AdError adError) { onAdDismissedFullScreenContent(); }
     }
 
