@@ -1882,7 +1882,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
 
                             // A response code of 0 means success; any other code leaves the stored
                             // prices unchanged.
-                            if (billingResult.getResponseCode() == 0) { // Success response
+                            if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                                 List<ProductDetails> productDetailsList = productDetailsResult.getProductDetailsList();
 
                                 if (productDetailsList != null) {
