@@ -353,10 +353,10 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
         try {
             Resources res = context.getResources();
             String message;
-            Intent whatsappIntent = new Intent(android.content.Intent.ACTION_SEND);
-            whatsappIntent.setType("text/plain");
+            Intent sendIntent = new Intent(android.content.Intent.ACTION_SEND);
+            sendIntent.setType("text/plain");
             PackageManager packManager = context.getPackageManager();
-            List<ResolveInfo> resolvedInfoList = packManager.queryIntentActivities(whatsappIntent, 0);
+            List<ResolveInfo> resolvedInfoList = packManager.queryIntentActivities(sendIntent, 0);
             List<LabeledIntent> intentList = new ArrayList<>();
             for (int i = 0; i < resolvedInfoList.size(); i++) {
                 ResolveInfo resInfo = resolvedInfoList.get(i);
