@@ -1892,7 +1892,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                                         if (productDetails.getOneTimePurchaseOfferDetails() != null) { // Check for in-app pricing
                                             String productId= productDetails.getProductId();
                                             String priceWithCurrency = productDetails.getOneTimePurchaseOfferDetails().getFormattedPrice();
-                                            String price_macro=(productDetails.getOneTimePurchaseOfferDetails().getPriceAmountMicros()+"");
+                                            String priceMicros=(productDetails.getOneTimePurchaseOfferDetails().getPriceAmountMicros()+"");
 
                                             if (productId.equals(ApiHelper.lifetimePremiumId)) {
                                                 ApiHelper.premiumPrice=priceWithCurrency;
@@ -1900,8 +1900,8 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                                                 // key "monthlyPrice"; readers of that key get this
                                                 // value.
                                                 prefs.edit().putString("monthlyPrice",priceWithCurrency).apply();
-                                                ApiHelper.priceMacro=price_macro;
-                                                prefs.edit().putString("price_macro",price_macro).apply();
+                                                ApiHelper.priceMacro=priceMicros;
+                                                prefs.edit().putString("price_macro",priceMicros).apply();
                                             }
                                         }
                                    }
