@@ -3665,7 +3665,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
         try {
 
             ConnectivityManager connectivityManager
-                    = (ConnectivityManager) context.getSystemService(context.CONNECTIVITY_SERVICE);
+                    = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
             return activeNetworkInfo != null && activeNetworkInfo.isConnected();
         } catch (Exception e) {
