@@ -2328,21 +2328,21 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
 
         try {
 
-            int val;
-            // The listed packages always get val 0, so they never receive the premium-style bar.
-            // Other packages draw 0, 1 or 2, which shows that bar to non-premium users on about 2
-            // of every 3 opens. The draw is made again on every onCreate.
+            int premiumBarDraw;
+            // The listed packages always get premiumBarDraw 0, so they never receive the
+            // premium-style bar. Other packages draw 0, 1 or 2, which shows that bar to non-premium
+            // users on about 2 of every 3 opens. The draw is made again on every onCreate.
             if (getPackageName().equals("sing.songs.learn.singing") || getPackageName().equals("com.ixnonor.hairstyles") || getPackageName().equals("academy.learn.piano")|| getPackageName().equals("learn.crafts.diy.arts")|| getPackageName().equals("meditate.sleep.relax.app")|| getPackageName().equals("learn.ukulele.beginners")|| getPackageName().equals("learn.drums.beginners")|| getPackageName().equals("learn.knitting.Crochet.step") || getPackageName().equals("embroidery.design.app.tutorial")|| getPackageName().equals("jewellery.maker.making.tutorial") || getPackageName().equals("manga.anime.toon")|| getPackageName().equals("learning.guitar.chords") || getPackageName().equals("animedrawing.tutorial.stepbystep") || getPackageName().equals("baby.led.weaning.cookbook") || getPackageName().equals("learn.all.anime.drawing") || getPackageName().equals("com.ixnonor.hairstyles") || getPackageName().equals("com.ixnonor.haircare") || getPackageName().equals("men.hairstyle.haircut") || getPackageName().equals("makeup.app.artist.tips.tutorial") || getPackageName().equals("korean.skin.care.face.routine") || getPackageName().equals("com.ixnonor.beautyvideos") || getPackageName().equals("com.ixnonor.beautycare") || getPackageName().equals("men.grooming.tips.skincare") || getPackageName().equals("face.yoga.glowing.skin") || getPackageName().equals("short.hairstyles.steps") || getPackageName().equals("african.braids.hairstyle") || getPackageName().equals("easy.airfryer.recipes") || getPackageName().equals("beauty.skin.care.app"))
             {
-                val = 0;
+                premiumBarDraw = 0;
             } else {
                 Random r = new Random();
-                val = r.nextInt(3);
+                premiumBarDraw = r.nextInt(3);
             }
             // The premium-style bar is shown to users with none of the four premium flags, and
-            // only when val is not 0.
+            // only when premiumBarDraw is not 0.
             if (!getSharedPreferences(getPackageName(), MODE_PRIVATE).getBoolean("purchased", false) && !getSharedPreferences(getPackageName(), MODE_PRIVATE).getBoolean("monthlySubscribed", false) && !getSharedPreferences(getPackageName(), MODE_PRIVATE).getBoolean("sixMonthSubscribed", false)
-                    && !getSharedPreferences(getPackageName(), MODE_PRIVATE).getBoolean("ConsumablePremiumFullApp",false) && val != 0){
+                    && !getSharedPreferences(getPackageName(), MODE_PRIVATE).getBoolean("ConsumablePremiumFullApp",false) && premiumBarDraw != 0){
 
                 bottomNav = findViewById(R.id.nav_view_premium);
                 navigationView = findViewById(R.id.navigation_view_premium);
@@ -2717,11 +2717,11 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                     // Logical OR of all conditions
                     boolean isPremium = purchased || monthlySubscribed || sixMonthSubscribed || consumablePremiumFullApp;
 
-                    int count1 = getSharedPreferences(getPackageName(), MODE_PRIVATE).getInt("appOpenedtime", 0);
-                    // count1 has already been incremented for this open. The intro screen is shown
-                    // only when count1 is 1, 2 or 5, because 3, 4 and every count from 6 upward
+                    int openCount = getSharedPreferences(getPackageName(), MODE_PRIVATE).getInt("appOpenedtime", 0);
+                    // openCount has already been incremented for this open. The intro screen is shown
+                    // only when openCount is 1, 2 or 5, because 3, 4 and every count from 6 upward
                     // fail the test.
-                    if (!isPremium && !(count1 >= 3 && count1 != 5)) {
+                    if (!isPremium && !(openCount >= 3 && openCount != 5)) {
                         final Intent intent;
                         // PlayActivityIntro is used only when neither intro paywall flag is set.
                         if (!((PaywallFlags.prefersIntroPaywall(MainActivity.this) || PaywallFlags.allowsIntroPaywall(MainActivity.this)))) {
@@ -3157,10 +3157,10 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                 }  else if (link.contains("/video")){
                     // The same split rule applies with "/video/". The decoded remainder is handed
                     // to FavoriteApp.parseLink before its fields are read.
-                    String link1 = URLDecoder.decode(link.split("/video/")[1]);
+                    String videoLink = URLDecoder.decode(link.split("/video/")[1]);
                     try {
                         FavoriteApp app = new FavoriteApp();
-                        app.parseLink(link1);
+                        app.parseLink(videoLink);
 
                         Intent intent = new Intent(MainActivity.this, SecondMainActivity.class);
                         intent.putExtra("playerfragment", true);
