@@ -878,11 +878,10 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
 
                 if(parts.length>1){
                     mSplitString = parts[1];
-                    String reffUrl=mSplitString;
                     Intent intent=new Intent(context, MainActivity.class);
                     intent.putExtra("fragment","webview");
                     Bundle bundle=new Bundle();
-                    bundle.putString("url",reffUrl);
+                    bundle.putString("url",mSplitString);
                     try {
                         bundle.putString("title", context.getString(R.string.referFriendsTitle));
                     }
