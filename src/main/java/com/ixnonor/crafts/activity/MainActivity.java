@@ -961,10 +961,8 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                 //Saving firebase for fullAppConsumable deeplinks
                 try{
                     Bundle fullAppConsumableDeepLinkSplash = new Bundle();
-                    SharedPreferences pref1 = getSharedPreferences(this.getPackageName(), Context.MODE_PRIVATE);
-                    fullAppConsumableDeepLinkSplash.putString("language", pref1.getString("languageset", "en"));
-                    FirebaseAnalytics mFirebaseAnalytics1 = FirebaseAnalytics.getInstance(this);
-                    mFirebaseAnalytics1.logEvent("fullAppConsumableDeeplinkSplash", fullAppConsumableDeepLinkSplash);
+                    fullAppConsumableDeepLinkSplash.putString("language", getSharedPreferences(this.getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en"));
+                    FirebaseAnalytics.getInstance(this).logEvent("fullAppConsumableDeeplinkSplash", fullAppConsumableDeepLinkSplash);
                 }
                 catch (Exception e){e.printStackTrace();}
             }else if (url.contains("deeplinks.example/buypremium") || url.contains("deeplinks.example/premium")) {
