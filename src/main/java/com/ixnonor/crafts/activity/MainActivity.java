@@ -1616,7 +1616,6 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                 } else {
                     try {
                         adsEnabled = true;
-                        Random r = new Random();
 
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -2107,7 +2106,6 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
 
     try {
             PackageInfo pInfo = this.getPackageManager().getPackageInfo(getPackageName(), 0);
-        String version = pInfo.versionName;
 
         final int verCode = pInfo.versionCode;
 
