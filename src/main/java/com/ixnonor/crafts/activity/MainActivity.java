@@ -181,7 +181,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
     SharedPreferences prefs;
     String splashUnlimited = "false";
     BottomNavigationView bottomNav;
-    Runnable articleRunnable;
+    Runnable delayedRunnable;
     String appPackage = "";
     boolean hasUpdate = false;
     String shareText = "";
@@ -1088,7 +1088,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
             }
 
             try {
-                new Handler().postDelayed(articleRunnable = new Runnable() {
+                new Handler().postDelayed(delayedRunnable = new Runnable() {
                     @Override
                     public void run() {
                         try {
@@ -1626,7 +1626,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
 
 
 
-            (new Handler()).postDelayed(articleRunnable = new Runnable()
+            (new Handler()).postDelayed(delayedRunnable = new Runnable()
             {
                 @Override
                 public void run()
@@ -1930,7 +1930,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                 if ((bottomNav.getSelectedItemId() == R.id.dietListFragment || navigationView.getMenu().findItem(R.id.dietListFragment).isChecked()) && !exitAttempted) {
                     Log.d("backitem","inside first");
                     exitAttempted=true;
-                    articleRunnable = new Runnable()
+                    delayedRunnable = new Runnable()
                     {
                         @Override
                         public void run()
@@ -1942,7 +1942,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                         }
                     };
                     try {
-                        (new Handler()).postDelayed(articleRunnable, 1);
+                        (new Handler()).postDelayed(delayedRunnable, 1);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1979,7 +1979,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                         || navigationView.getMenu().findItem(R.id.newTrackHomeFragment).isChecked()) && !exitAttempted) {
                     Log.d("backitem","inside first");
                     exitAttempted=true;
-                    articleRunnable = new Runnable()
+                    delayedRunnable = new Runnable()
                     {
                         @Override
                         public void run()
@@ -1991,7 +1991,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                         }
                     };
                     try {
-                        (new Handler()).postDelayed(articleRunnable, 1);
+                        (new Handler()).postDelayed(delayedRunnable, 1);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
