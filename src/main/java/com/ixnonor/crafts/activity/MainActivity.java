@@ -1792,8 +1792,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                         JSONArray notificationsArray = jsonResponse.optJSONArray("notifications");
 
                         if (notificationsArray != null && notificationsArray.length() > 0) {
-                            SharedPreferences prefs2 = MainActivity.this.getSharedPreferences(MainActivity.this.getPackageName(), MODE_PRIVATE);
-                            String installDate = prefs2.getString("appInstalledDate", null);
+                            String installDate = prefs.getString("appInstalledDate", null);
 
                             // appInstalledDate is written once, in local time as "yyyy-MM-dd
                             // HH:mm:ss", and only on the first response with a non-empty
@@ -1801,7 +1800,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                             if (installDate == null) {
                                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
                                 String currentDate = sdf.format(new Date());
-                                prefs2.edit().putString("appInstalledDate", currentDate).apply();
+                                prefs.edit().putString("appInstalledDate", currentDate).apply();
                             }
                         }
 
