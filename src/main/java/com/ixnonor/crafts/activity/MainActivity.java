@@ -122,7 +122,6 @@ import com.ixnonor.crafts.work_manager.WmStreakNotify;
 import com.ixnonor.travel.R;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
-import com.koushikdutta.ion.builder.Builders;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.squareup.picasso.Callback;
@@ -154,7 +153,7 @@ import util.FeatureChecks;
  * flags, picks a navigation bar by package name and form factor, routes intent extras and links,
  * and decides which paywall or assistant screen to open.
  *
- * Main screen, which also runs the remote splash flow. Fields such as premiumFlag and dialog live
+ * Main screen, which also runs the remote splash flow. Fields such as splashUnlimited and dialog live
  * on the activity, so they keep their last value across SplashTask runs.
  */
 public class MainActivity extends AppCompatActivity implements PurchasesUpdatedListener {
@@ -170,7 +169,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
     public boolean isActive = true;
     public ArrayList<String> languageList = new ArrayList<>();
     public NavController navigator;
-    public ApiHelper appHelper = null;
+    public ApiHelper apiHelper = null;
     public JsonObject languageJson = null;
     public String link = "";
     public Dialog dialog;
@@ -180,9 +179,9 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
      */
     public static boolean isFirstLaunch = true;
     SharedPreferences prefs;
-    String premiumFlag = "false";
+    String splashUnlimited = "false";
     BottomNavigationView bottomNav;
-    Runnable articleRunnable;
+    Runnable delayedRunnable;
     String appPackage = "";
     boolean hasUpdate = false;
     String shareText = "";
@@ -206,7 +205,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
     private NavigationView navigationView;
     private DrawerLayout drawerLayout;
 
-    private InterstitialAd consentManager;
+    private InterstitialAd interstitialAd;
     /**
      * This is static, so SplashTask is started at most once per process.
      */
@@ -219,7 +218,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
 
         }
     };
-    private boolean channelsCreated = false;
+    private boolean isPaused = false;
     /**
      * Registered as a field initializer, so registration happens before the activity starts, which
      * registerForActivityResult requires.
@@ -234,11 +233,11 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
     };
 
     /**
-     * Only the case where onMainThread is false does anything: it posts the toast to the UI
+     * Only a failed purchase (success false) does anything: it posts the toast to the UI
      * thread. The message argument is not used.
      */
-    private void runOnMainThreadIfNot(boolean onMainThread, String message) {
-        if (onMainThread) {
+    private void onConsumablePurchaseResult(boolean success, String message) {
+        if (success) {
         } else
         {
             runOnUiThread(() -> showTryAgainToast());
@@ -251,8 +250,8 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
      * until the next 10:00 local time, then repeats every 24 hours.
      */
     private void scheduleNewPremiumNotify() {
-        if(getSharedPreferences(this.getPackageName(), 0).getBoolean("newPremiumNotify", true)) {
-            getSharedPreferences(this.getPackageName(), 0).edit().putBoolean("newPremiumNotify", false).apply();
+        if(getSharedPreferences(this.getPackageName(), MODE_PRIVATE).getBoolean("newPremiumNotify", true)) {
+            getSharedPreferences(this.getPackageName(), MODE_PRIVATE).edit().putBoolean("newPremiumNotify", false).apply();
 
             Calendar cal = Calendar.getInstance();
             Calendar cal2 = Calendar.getInstance();
@@ -269,12 +268,12 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
             // to tomorrow and the delay is 19h30m = 1170 minutes. At 08:15 it is 105 minutes. At
             // exactly 10:00:00.000 after() is false and the delay is 0. toMinutes truncates, so
             // leftover seconds are dropped.
-            long long_diff = cal2.getTimeInMillis() - cal.getTimeInMillis() ;
-            long final1 = TimeUnit.MILLISECONDS.toMinutes(long_diff);
+            long diffMillis = cal2.getTimeInMillis() - cal.getTimeInMillis() ;
+            long delayMinutes = TimeUnit.MILLISECONDS.toMinutes(diffMillis);
 
             PeriodicWorkRequest workerRequest =
                     new PeriodicWorkRequest.Builder(WmPremiumNewNotify.class, 24, TimeUnit.HOURS)
-                            .setInitialDelay(final1, TimeUnit.MINUTES).addTag("newPremiumNotify")
+                            .setInitialDelay(delayMinutes, TimeUnit.MINUTES).addTag("newPremiumNotify")
                             .build();
 
             // Enqueued under the fixed name "newPremiumNotifyPeriodicWork" with KEEP, so a request
@@ -302,8 +301,8 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
      */
     private void schedulePremiumEveningNotify() {
         try {
-            if (getSharedPreferences(this.getPackageName(), 0).getBoolean("premiumNotifyEvening", true)) {
-                getSharedPreferences(this.getPackageName(), 0).edit().putBoolean("premiumNotifyEvening", false).apply();
+            if (getSharedPreferences(this.getPackageName(), MODE_PRIVATE).getBoolean("premiumNotifyEvening", true)) {
+                getSharedPreferences(this.getPackageName(), MODE_PRIVATE).edit().putBoolean("premiumNotifyEvening", false).apply();
 
                 PeriodicWorkRequest workerRequest =
                         new PeriodicWorkRequest.Builder(WmPremiumlNotify.class,3, TimeUnit.DAYS)
@@ -354,10 +353,10 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
         try {
             Resources res = context.getResources();
             String message;
-            Intent whatsappIntent = new Intent(android.content.Intent.ACTION_SEND);
-            whatsappIntent.setType("text/plain");
+            Intent sendIntent = new Intent(android.content.Intent.ACTION_SEND);
+            sendIntent.setType("text/plain");
             PackageManager packManager = context.getPackageManager();
-            List<ResolveInfo> resolvedInfoList = packManager.queryIntentActivities(whatsappIntent, 0);
+            List<ResolveInfo> resolvedInfoList = packManager.queryIntentActivities(sendIntent, 0);
             List<LabeledIntent> intentList = new ArrayList<>();
             for (int i = 0; i < resolvedInfoList.size(); i++) {
                 ResolveInfo resInfo = resolvedInfoList.get(i);
@@ -508,8 +507,8 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
         try {
             Date date = Calendar.getInstance().getTime();
             String currentDate = new SimpleDateFormat("dd-MMM-yyyy", Locale.getDefault()).format(date);
-            if(!getSharedPreferences(this.getPackageName(), 0).getString("streakNotifySeed", "").equals(currentDate)) {
-                getSharedPreferences(this.getPackageName(), 0).edit().putString("streakNotifySeed", currentDate).apply();
+            if(!getSharedPreferences(this.getPackageName(), MODE_PRIVATE).getString("streakNotifySeed", "").equals(currentDate)) {
+                getSharedPreferences(this.getPackageName(), MODE_PRIVATE).edit().putString("streakNotifySeed", currentDate).apply();
                 OneTimeWorkRequest workerRequest =
                         new OneTimeWorkRequest.Builder(WmStreakNotify.class)
                                 .setInitialDelay(24, TimeUnit.HOURS)
@@ -654,7 +653,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
             String url = getString(R.string.language_url) + "aerobics.workout.weightloss";
             Log.d("thelangval", "success url: "+url);
 
-            appHelper.getHttpClient().get(MainActivity.this, url, new AsyncHttpResponseHandler() {
+            apiHelper.getHttpClient().get(MainActivity.this, url, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     try {
@@ -691,8 +690,8 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
      */
     private void fetchAppLanguages() {
         try {
-            String url = getString(R.string.language_url) + getPackageName() + appHelper.getQueryParams(this);
-            ((Builders.Any.B) Ion.with(this).load(url))
+            String url = getString(R.string.language_url) + getPackageName() + apiHelper.getQueryParams(this);
+            Ion.with(this).load(url)
                     .asJsonObject().setCallback(new FutureCallback<JsonObject>() {
                 @Override
                 public void onCompleted(Exception e, JsonObject result) {
@@ -737,16 +736,16 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
     }
 
     // Starts the update flow when an update is available and remembers the offered version
-    private void handleUpdateState(int i, AppUpdateInfo configuration) {
-        if (configuration.updateAvailability() == 2) {
+    private void handleUpdateState(int versionCode, AppUpdateInfo updateInfo) {
+        if (updateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE) {
             try {
-                updateManager.startUpdateFlowForResult(configuration, 1, this, 167);
+                updateManager.startUpdateFlowForResult(updateInfo, AppUpdateType.IMMEDIATE, this, 167);
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
             try {
-                getSharedPreferences(this.getPackageName(), 0).edit().putInt("updateVersionCode", i).apply();
+                getSharedPreferences(this.getPackageName(), MODE_PRIVATE).edit().putInt("updateVersionCode", versionCode).apply();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -833,16 +832,16 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                         new InterstitialAdLoadCallback() {
                             @Override
                             public void onAdLoaded(InterstitialAd interstitialAd) {
-                                setConsentManager(MainActivity.this, interstitialAd);
-                                setMultiLanguageFlag(true);
+                                MainActivity.this.interstitialAd = interstitialAd;
+                                interstitialLoading = true;
                                 Log.i("showads", "onAdLoaded");
                             }
 
                             @Override
                             public void onAdFailedToLoad(LoadAdError loadAdError) {
                                 Log.d("showads", loadAdError.toString());
-                                setConsentManager(MainActivity.this, null);
-                                setMultiLanguageFlag(false);
+                                interstitialAd = null;
+                                interstitialLoading = false;
                             }
                         });
             }
@@ -879,11 +878,10 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
 
                 if(parts.length>1){
                     mSplitString = parts[1];
-                    String reffUrl=mSplitString;
                     Intent intent=new Intent(context, MainActivity.class);
                     intent.putExtra("fragment","webview");
                     Bundle bundle=new Bundle();
-                    bundle.putString("url",reffUrl);
+                    bundle.putString("url",mSplitString);
                     try {
                         bundle.putString("title", context.getString(R.string.referFriendsTitle));
                     }
@@ -955,7 +953,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                     SharedPreferences mPrefs = getSharedPreferences(
                             this.getPackageName(), Context.MODE_PRIVATE);
                     ConsumableHelper consumableHelper = new ConsumableHelper(mPrefs);
-                    consumableHelper.checkFullAppConsumable(this, (success, message) -> runOnMainThreadIfNot(success, message));
+                    consumableHelper.checkFullAppConsumable(this, (success, message) -> onConsumablePurchaseResult(success, message));
                 }
                 catch (Exception e){
                     Toast.makeText(this, "Try again later", Toast.LENGTH_SHORT).show();
@@ -963,10 +961,8 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                 //Saving firebase for fullAppConsumable deeplinks
                 try{
                     Bundle fullAppConsumableDeepLinkSplash = new Bundle();
-                    SharedPreferences pref1 = getSharedPreferences(this.getPackageName(), Context.MODE_PRIVATE);
-                    fullAppConsumableDeepLinkSplash.putString("language", pref1.getString("languageset", "en"));
-                    FirebaseAnalytics mFirebaseAnalytics1 = FirebaseAnalytics.getInstance(this);
-                    mFirebaseAnalytics1.logEvent("fullAppConsumableDeeplinkSplash", fullAppConsumableDeepLinkSplash);
+                    fullAppConsumableDeepLinkSplash.putString("language", getSharedPreferences(this.getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en"));
+                    FirebaseAnalytics.getInstance(this).logEvent("fullAppConsumableDeeplinkSplash", fullAppConsumableDeepLinkSplash);
                 }
                 catch (Exception e){e.printStackTrace();}
             }else if (url.contains("deeplinks.example/buypremium") || url.contains("deeplinks.example/premium")) {
@@ -1092,7 +1088,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
             }
 
             try {
-                new Handler().postDelayed(articleRunnable = new Runnable() {
+                new Handler().postDelayed(delayedRunnable = new Runnable() {
                     @Override
                     public void run() {
                         try {
@@ -1127,27 +1123,27 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
 
     }
 
-    public void showAdThenNavigate(String title, String ampName, boolean fromPush,boolean fromLink) {
+    public void showAdThenNavigate(String code, String name, boolean fromPush,boolean fromLink) {
         SharedPreferences mPrefs = this.getSharedPreferences(this.getPackageName(), MODE_PRIVATE);
         boolean firstTimeAdsShown = !adsShown;
         boolean showAds =   (mPrefs.getBoolean("showAds", false));
-        if(consentManager!=null)Log.d("showads", "mInterstitialAd not null");
+        if(interstitialAd!=null)Log.d("showads", "mInterstitialAd not null");
         else Log.d("showads", "mInterstitialAd is null");
         Log.d("showads", "firstTimeAdsShown: "+ firstTimeAdsShown);
         Log.d("showads", "showAds: "+ showAds);
 
-        if (consentManager != null && firstTimeAdsShown && showAds && !mPrefs.getBoolean("purchased", false)
+        if (interstitialAd != null && firstTimeAdsShown && showAds && !mPrefs.getBoolean("purchased", false)
                 && !mPrefs.getBoolean("monthlySubscribed", false)
                 && !mPrefs.getBoolean("sixMonthSubscribed", false)
                 && !mPrefs.getBoolean("ConsumablePremiumFullApp", false)
                 && !mPrefs.getBoolean("removeAdsPurchased", false)) {
                 Log.d("showads", "interstetial listeners ");
-                consentManager.setFullScreenContentCallback(new AdCallback(this, title, ampName, fromPush,fromLink));
-                consentManager.show(this);
+                interstitialAd.setFullScreenContentCallback(new AdCallback(this, code, name, fromPush,fromLink));
+                interstitialAd.show(this);
             }
             else {
                 Log.d("showads", "else case");
-                openVideoPage(title, ampName, fromPush,fromLink);
+                openVideoPage(code, name, fromPush,fromLink);
         }
 
     }
@@ -1377,37 +1373,37 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                     e.printStackTrace();
                 }
                 dialog.setContentView(R.layout.flash_dialog_premium);
-                CardView v1 = dialog.findViewById(R.id.premiumcardview);
-                CardView v2 = dialog.findViewById(R.id.premiumcardImage);
-                CardView v3 = dialog.findViewById(R.id.maincardview);
-                TextView tv = dialog.findViewById(R.id.textFlash);
-                tv.setTypeface(loadRobotoTypeface(MainActivity.this));
-                TextView tv2 = dialog.findViewById(R.id.textFlash2);
-                tv2.setTypeface(Typeface.createFromAsset(getAssets(), "Roboto-Light.ttf"));
-                tv2.setText(getResources().getString(R.string.and_all_other_premium_features) + "\n" + getResources().getString(R.string.for_seven_days));
+                CardView premiumCard = dialog.findViewById(R.id.premiumcardview);
+                CardView premiumImageCard = dialog.findViewById(R.id.premiumcardImage);
+                CardView mainCard = dialog.findViewById(R.id.maincardview);
+                TextView textFlash = dialog.findViewById(R.id.textFlash);
+                textFlash.setTypeface(loadRobotoTypeface(MainActivity.this));
+                TextView textFlash2 = dialog.findViewById(R.id.textFlash2);
+                textFlash2.setTypeface(Typeface.createFromAsset(getAssets(), "Roboto-Light.ttf"));
+                textFlash2.setText(getResources().getString(R.string.and_all_other_premium_features) + "\n" + getResources().getString(R.string.for_seven_days));
 
-                TextView tv3 = dialog.findViewById(R.id.textView);
-                tv3.setTypeface(Typeface.createFromAsset(getAssets(), "Roboto-Regular.ttf"));
-                tv3.setText(getResources().getString(R.string.get_gold) + " " + getResources().getString(R.string.for_seven_days));
+                TextView goldOfferText = dialog.findViewById(R.id.textView);
+                goldOfferText.setTypeface(Typeface.createFromAsset(getAssets(), "Roboto-Regular.ttf"));
+                goldOfferText.setText(getResources().getString(R.string.get_gold) + " " + getResources().getString(R.string.for_seven_days));
 
-                TextView tv4 = dialog.findViewById(R.id.topchiptext);
-                tv4.setTypeface(loadRobotoTypeface(MainActivity.this));
+                TextView topChipText = dialog.findViewById(R.id.topchiptext);
+                topChipText.setTypeface(loadRobotoTypeface(MainActivity.this));
 
-                TextView tv5 = dialog.findViewById(R.id.textPrice);
-                tv5.setTypeface(Typeface.createFromAsset(getAssets(), "Roboto-Black_2.ttf"));
+                TextView textPrice = dialog.findViewById(R.id.textPrice);
+                textPrice.setTypeface(Typeface.createFromAsset(getAssets(), "Roboto-Black_2.ttf"));
 
-                TextView tv6 = dialog.findViewById(R.id.textPriceOFF);
-                tv6.setTypeface(Typeface.createFromAsset(getAssets(), "Roboto-Light.ttf"));
+                TextView textPriceOff = dialog.findViewById(R.id.textPriceOFF);
+                textPriceOff.setTypeface(Typeface.createFromAsset(getAssets(), "Roboto-Light.ttf"));
                 // The strike-through flag is ORed in so the text view's existing paint flags are
                 // kept.
-                tv6.setPaintFlags(tv6.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+                textPriceOff.setPaintFlags(textPriceOff.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
-                TextView tv7 = dialog.findViewById(R.id.textPriceOFFpercentage);
-                tv7.setTypeface(Typeface.createFromAsset(getAssets(), "Roboto-Regular.ttf"));
+                TextView textPriceOffPercentage = dialog.findViewById(R.id.textPriceOFFpercentage);
+                textPriceOffPercentage.setTypeface(Typeface.createFromAsset(getAssets(), "Roboto-Regular.ttf"));
 
 
-                // Only v1 and v3 start a purchase, and both run the same steps.
-                v1.setOnClickListener(new View.OnClickListener() {
+                // Only premiumCard and mainCard start a purchase, and both run the same steps.
+                premiumCard.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
                         try {
                             clickedFlag[0] = true;
@@ -1433,8 +1429,8 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                             // through the lambda, while the in-app helper is given this activity
                             // as context and listener.
                             if (FeatureChecks.usesCheckoutFlow(MainActivity.this)) {
-                                CheckoutManager h = new CheckoutManager(getSharedPreferences(getPackageName(), MODE_PRIVATE));
-                                h.startPurchase(MainActivity.this, (success, message) -> handlePurchaseResult(dialog, success, message));
+                                CheckoutManager checkoutManager = new CheckoutManager(getSharedPreferences(getPackageName(), MODE_PRIVATE));
+                                checkoutManager.startPurchase(MainActivity.this, (success, message) -> handlePurchaseResult(dialog, success, message));
                             } else {
                                 InAppPurchaseHelper inAppPurchaseHelper = new InAppPurchaseHelper(MainActivity.this, MainActivity.this);
                                 // If no product id is stored under "fullAppConsumable_premiumId",
@@ -1480,7 +1476,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                 });
 
 
-                v3.setOnClickListener(new View.OnClickListener() {
+                mainCard.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
                         try {
                             clickedFlag[0] = true;
@@ -1504,8 +1500,8 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
 
                         try {
                             if (FeatureChecks.usesCheckoutFlow(MainActivity.this)) {
-                                CheckoutManager h = new CheckoutManager(getSharedPreferences(getPackageName(), MODE_PRIVATE));
-                                h.startPurchase(MainActivity.this, (success, message) -> handlePurchaseResult(dialog, success, message));
+                                CheckoutManager checkoutManager = new CheckoutManager(getSharedPreferences(getPackageName(), MODE_PRIVATE));
+                                checkoutManager.startPurchase(MainActivity.this, (success, message) -> handlePurchaseResult(dialog, success, message));
                             } else {
                                 InAppPurchaseHelper inAppPurchaseHelper = new InAppPurchaseHelper(MainActivity.this, MainActivity.this);
                                 inAppPurchaseHelper.purchase(getSharedPreferences(getPackageName(), MODE_PRIVATE).getString("fullAppConsumable_premiumId", "unlockappfull_7_iap_ios4"), "fullAppConsumable");
@@ -1620,7 +1616,6 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                 } else {
                     try {
                         adsEnabled = true;
-                        Random r = new Random();
 
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -1631,7 +1626,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
 
 
 
-            (new Handler()).postDelayed(articleRunnable = new Runnable()
+            (new Handler()).postDelayed(delayedRunnable = new Runnable()
             {
                 @Override
                 public void run()
@@ -1720,7 +1715,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
 
     public void fetchAcdValue() {
         try {
-            String urlExt = "https://content.example/ACD/live-coach-acd.json"+appHelper.getQueryParams(MainActivity.this);
+            String urlExt = "https://content.example/ACD/live-coach-acd.json"+apiHelper.getQueryParams(MainActivity.this);
 
 
             AsyncHttpClient client = new AsyncHttpClient();
@@ -1778,10 +1773,10 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
 
     public void fetchNotifications() {
         try {
-            String urlExt = "https://push.example/api/notifications"+appHelper.getQueryParams(this);
+            String urlExt = "https://push.example/api/notifications"+apiHelper.getQueryParams(this);
 
             Log.d("OnboardingNotifications","notification: "+(urlExt));
-            appHelper.getHttpClient().get(this, urlExt, new AsyncHttpResponseHandler() {
+            apiHelper.getHttpClient().get(this, urlExt, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 
@@ -1797,8 +1792,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                         JSONArray notificationsArray = jsonResponse.optJSONArray("notifications");
 
                         if (notificationsArray != null && notificationsArray.length() > 0) {
-                            SharedPreferences prefs2 = MainActivity.this.getSharedPreferences(MainActivity.this.getPackageName(), MODE_PRIVATE);
-                            String installDate = prefs2.getString("appInstalledDate", null);
+                            String installDate = prefs.getString("appInstalledDate", null);
 
                             // appInstalledDate is written once, in local time as "yyyy-MM-dd
                             // HH:mm:ss", and only on the first response with a non-empty
@@ -1806,7 +1800,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                             if (installDate == null) {
                                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
                                 String currentDate = sdf.format(new Date());
-                                prefs2.edit().putString("appInstalledDate", currentDate).apply();
+                                prefs.edit().putString("appInstalledDate", currentDate).apply();
                             }
                         }
 
@@ -1830,10 +1824,10 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
     public void fetchCourseVisibility() {
         try {
             String urlExt = "https://apps.example/app-console/get-learn-series-apps-list-api.php?appname=list";
-            urlExt+=appHelper.getAppQueryParams(MainActivity.this);
+            urlExt+=apiHelper.getAppQueryParams(MainActivity.this);
             urlExt =urlExt+"&appname=list";
             Log.d("afwefawe","courses: "+urlExt);
-            appHelper.getHttpClient().get(this, urlExt, new AsyncHttpResponseHandler() {
+            apiHelper.getHttpClient().get(this, urlExt, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 
@@ -1883,7 +1877,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
 
                             // A response code of 0 means success; any other code leaves the stored
                             // prices unchanged.
-                            if (billingResult.getResponseCode() == 0) { // Success response
+                            if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                                 List<ProductDetails> productDetailsList = productDetailsResult.getProductDetailsList();
 
                                 if (productDetailsList != null) {
@@ -1893,7 +1887,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                                         if (productDetails.getOneTimePurchaseOfferDetails() != null) { // Check for in-app pricing
                                             String productId= productDetails.getProductId();
                                             String priceWithCurrency = productDetails.getOneTimePurchaseOfferDetails().getFormattedPrice();
-                                            String price_macro=(productDetails.getOneTimePurchaseOfferDetails().getPriceAmountMicros()+"");
+                                            String priceMicros=(productDetails.getOneTimePurchaseOfferDetails().getPriceAmountMicros()+"");
 
                                             if (productId.equals(ApiHelper.lifetimePremiumId)) {
                                                 ApiHelper.premiumPrice=priceWithCurrency;
@@ -1901,8 +1895,8 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                                                 // key "monthlyPrice"; readers of that key get this
                                                 // value.
                                                 prefs.edit().putString("monthlyPrice",priceWithCurrency).apply();
-                                                ApiHelper.priceMacro=price_macro;
-                                                prefs.edit().putString("price_macro",price_macro).apply();
+                                                ApiHelper.priceMacro=priceMicros;
+                                                prefs.edit().putString("price_macro",priceMicros).apply();
                                             }
                                         }
                                    }
@@ -1935,7 +1929,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                 if ((bottomNav.getSelectedItemId() == R.id.dietListFragment || navigationView.getMenu().findItem(R.id.dietListFragment).isChecked()) && !exitAttempted) {
                     Log.d("backitem","inside first");
                     exitAttempted=true;
-                    articleRunnable = new Runnable()
+                    delayedRunnable = new Runnable()
                     {
                         @Override
                         public void run()
@@ -1947,7 +1941,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                         }
                     };
                     try {
-                        (new Handler()).postDelayed(articleRunnable, 1);
+                        (new Handler()).postDelayed(delayedRunnable, 1);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1984,7 +1978,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                         || navigationView.getMenu().findItem(R.id.newTrackHomeFragment).isChecked()) && !exitAttempted) {
                     Log.d("backitem","inside first");
                     exitAttempted=true;
-                    articleRunnable = new Runnable()
+                    delayedRunnable = new Runnable()
                     {
                         @Override
                         public void run()
@@ -1996,7 +1990,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                         }
                     };
                     try {
-                        (new Handler()).postDelayed(articleRunnable, 1);
+                        (new Handler()).postDelayed(delayedRunnable, 1);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -2086,7 +2080,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
         try {
             // setTheme has to run before super.onCreate and setContentView, otherwise the views
             // are inflated with the default theme.
-            if (getSharedPreferences(getPackageName(), 0).getBoolean("premiumapp", false))
+            if (getSharedPreferences(getPackageName(), MODE_PRIVATE).getBoolean("premiumapp", false))
                 setTheme(R.style.Base_Theme_JuneDesignPremium);
         } catch (Exception e) {
             e.printStackTrace();
@@ -2095,7 +2089,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
         // The locale is applied before the layout is inflated so that resources resolve in the
         // saved language. "en" is the default and skips the call.
         try {
-            String savedLang = getSharedPreferences(getPackageName(), 0).getString("languageset", "en");
+            String savedLang = getSharedPreferences(getPackageName(), MODE_PRIVATE).getString("languageset", "en");
             Locale selectedLocale = Locale.forLanguageTag(savedLang);
             if (!savedLang.equals("en")) {
                 applyLocale(this, selectedLocale);
@@ -2111,7 +2105,6 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
 
     try {
             PackageInfo pInfo = this.getPackageManager().getPackageInfo(getPackageName(), 0);
-        String version = pInfo.versionName;
 
         final int verCode = pInfo.versionCode;
 
@@ -2324,27 +2317,26 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
             drawerLayout.addDrawerListener(drawerToggle);
             drawerToggle.syncState();
         }
-        View view = findViewById(R.id.main_content_fragment);
-        View frag = view;
+        View contentView = findViewById(R.id.main_content_fragment);
 
 
         try {
 
-            int val;
-            // The listed packages always get val 0, so they never receive the premium-style bar.
-            // Other packages draw 0, 1 or 2, which shows that bar to non-premium users on about 2
-            // of every 3 opens. The draw is made again on every onCreate.
+            int premiumBarDraw;
+            // The listed packages always get premiumBarDraw 0, so they never receive the
+            // premium-style bar. Other packages draw 0, 1 or 2, which shows that bar to non-premium
+            // users on about 2 of every 3 opens. The draw is made again on every onCreate.
             if (getPackageName().equals("sing.songs.learn.singing") || getPackageName().equals("com.ixnonor.hairstyles") || getPackageName().equals("academy.learn.piano")|| getPackageName().equals("learn.crafts.diy.arts")|| getPackageName().equals("meditate.sleep.relax.app")|| getPackageName().equals("learn.ukulele.beginners")|| getPackageName().equals("learn.drums.beginners")|| getPackageName().equals("learn.knitting.Crochet.step") || getPackageName().equals("embroidery.design.app.tutorial")|| getPackageName().equals("jewellery.maker.making.tutorial") || getPackageName().equals("manga.anime.toon")|| getPackageName().equals("learning.guitar.chords") || getPackageName().equals("animedrawing.tutorial.stepbystep") || getPackageName().equals("baby.led.weaning.cookbook") || getPackageName().equals("learn.all.anime.drawing") || getPackageName().equals("com.ixnonor.hairstyles") || getPackageName().equals("com.ixnonor.haircare") || getPackageName().equals("men.hairstyle.haircut") || getPackageName().equals("makeup.app.artist.tips.tutorial") || getPackageName().equals("korean.skin.care.face.routine") || getPackageName().equals("com.ixnonor.beautyvideos") || getPackageName().equals("com.ixnonor.beautycare") || getPackageName().equals("men.grooming.tips.skincare") || getPackageName().equals("face.yoga.glowing.skin") || getPackageName().equals("short.hairstyles.steps") || getPackageName().equals("african.braids.hairstyle") || getPackageName().equals("easy.airfryer.recipes") || getPackageName().equals("beauty.skin.care.app"))
             {
-                val = 0;
+                premiumBarDraw = 0;
             } else {
                 Random r = new Random();
-                val = r.nextInt(3);
+                premiumBarDraw = r.nextInt(3);
             }
             // The premium-style bar is shown to users with none of the four premium flags, and
-            // only when val is not 0.
+            // only when premiumBarDraw is not 0.
             if (!getSharedPreferences(getPackageName(), MODE_PRIVATE).getBoolean("purchased", false) && !getSharedPreferences(getPackageName(), MODE_PRIVATE).getBoolean("monthlySubscribed", false) && !getSharedPreferences(getPackageName(), MODE_PRIVATE).getBoolean("sixMonthSubscribed", false)
-                    && !getSharedPreferences(getPackageName(), MODE_PRIVATE).getBoolean("ConsumablePremiumFullApp",false) && val != 0){
+                    && !getSharedPreferences(getPackageName(), MODE_PRIVATE).getBoolean("ConsumablePremiumFullApp",false) && premiumBarDraw != 0){
 
                 bottomNav = findViewById(R.id.nav_view_premium);
                 navigationView = findViewById(R.id.navigation_view_premium);
@@ -2483,7 +2475,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
             // post defers the padding until after this method returns, so the bar's laid-out
             // height can be read.
             try {
-                bottomNav.post(() -> applyNavHeightPadding(frag));
+                bottomNav.post(() -> applyNavHeightPadding(contentView));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -2719,11 +2711,11 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                     // Logical OR of all conditions
                     boolean isPremium = purchased || monthlySubscribed || sixMonthSubscribed || consumablePremiumFullApp;
 
-                    int count1 = getSharedPreferences(getPackageName(), MODE_PRIVATE).getInt("appOpenedtime", 0);
-                    // count1 has already been incremented for this open. The intro screen is shown
-                    // only when count1 is 1, 2 or 5, because 3, 4 and every count from 6 upward
+                    int openCount = getSharedPreferences(getPackageName(), MODE_PRIVATE).getInt("appOpenedtime", 0);
+                    // openCount has already been incremented for this open. The intro screen is shown
+                    // only when openCount is 1, 2 or 5, because 3, 4 and every count from 6 upward
                     // fail the test.
-                    if (!isPremium && !(count1 >= 3 && count1 != 5)) {
+                    if (!isPremium && !(openCount >= 3 && openCount != 5)) {
                         final Intent intent;
                         // PlayActivityIntro is used only when neither intro paywall flag is set.
                         if (!((PaywallFlags.prefersIntroPaywall(MainActivity.this) || PaywallFlags.allowsIntroPaywall(MainActivity.this)))) {
@@ -2838,11 +2830,11 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
         }catch (Exception e){e.printStackTrace();}
 
 
-        Tracker appComponent = null;
+        Tracker tracker = null;
 
         try{
-            // If this fails, appComponent stays null and ApiHelper is still built with it.
-            appComponent = ((AnalyticsApplication) getApplication()).getDefaultTracker();}
+            // If this fails, tracker stays null and ApiHelper is still built with it.
+            tracker = ((AnalyticsApplication) getApplication()).getDefaultTracker();}
         catch (Exception e){e.printStackTrace();}
 
 
@@ -2851,13 +2843,13 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
         catch (Exception e){e.printStackTrace();}
 
         try {
-            if (appHelper == null) appHelper = new ApiHelper(this, appComponent, analytics);}
+            if (apiHelper == null) apiHelper = new ApiHelper(this, tracker, analytics);}
         catch (Exception e){e.printStackTrace();}
 
         try {
-            // This has its own try, so a null appHelper left by a failed constructor is caught
+            // This has its own try, so a null apiHelper left by a failed constructor is caught
             // here.
-            appHelper.start();}
+            apiHelper.start();}
         catch (Exception e){e.printStackTrace();}
 
         try {
@@ -3159,10 +3151,10 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                 }  else if (link.contains("/video")){
                     // The same split rule applies with "/video/". The decoded remainder is handed
                     // to FavoriteApp.parseLink before its fields are read.
-                    String link1 = URLDecoder.decode(link.split("/video/")[1]);
+                    String videoLink = URLDecoder.decode(link.split("/video/")[1]);
                     try {
                         FavoriteApp app = new FavoriteApp();
-                        app.parseLink(link1);
+                        app.parseLink(videoLink);
 
                         Intent intent = new Intent(MainActivity.this, SecondMainActivity.class);
                         intent.putExtra("playerfragment", true);
@@ -3397,7 +3389,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
             e.printStackTrace();
         }
         try {
-            appHelper.controller.destroy();
+            apiHelper.controller.destroy();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -3417,7 +3409,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
         super.onPause();
 
         try {
-            channelsCreated = true;
+            isPaused = true;
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -3509,7 +3501,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
         }
 
         try {
-            channelsCreated = false;
+            isPaused = false;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -3667,7 +3659,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
         try {
 
             ConnectivityManager connectivityManager
-                    = (ConnectivityManager) context.getSystemService(context.CONNECTIVITY_SERVICE);
+                    = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
             return activeNetworkInfo != null && activeNetworkInfo.isConnected();
         } catch (Exception e) {
@@ -3711,7 +3703,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
 
                 // The page parameter is joined with '&', so the string from getQueryParams must
                 // already open the query.
-                splashUrl = "https://appserver.example/splash.php" + appHelper.getQueryParams(getApplicationContext());
+                splashUrl = "https://appserver.example/splash.php" + apiHelper.getQueryParams(getApplicationContext());
                 splashUrl = splashUrl + "&apppage=home";
                 // pass=1 goes out on the first launch only. The flag is cleared before the request
                 // is even made, so a failed or timed-out request does not send pass=1 again.
@@ -3916,10 +3908,10 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                                 try {
 
                                     // This is set only when type is non-empty. Otherwise
-                                    // premiumFlag keeps its value from an earlier run.
-                                    premiumFlag = splash.get("unlimited").getAsString();
+                                    // splashUnlimited keeps its value from an earlier run.
+                                    splashUnlimited = splash.get("unlimited").getAsString();
                                 }   catch (Exception e1) {
-                                    premiumFlag = "false";
+                                    splashUnlimited = "false";
                                 }
                             }
 
@@ -3927,7 +3919,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                             // because the "splash" fallback path never went through that check.
                             try {
                                 if (prefs.getString("messageSplash", "empty").contains(message)) {
-                                    if (premiumFlag != null && premiumFlag.equals("true")) {
+                                    if (splashUnlimited != null && splashUnlimited.equals("true")) {
                                         shouldShow = true;
                                     }
                                 } else {
@@ -4017,12 +4009,10 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                                         Log.e("splash_url", "resourse start image: " + imageUrl);
 
 
-                                       Picasso  picassoBuilder =   Picasso.get();
-
                                             // The dialog is only ever shown from the success
                                             // callback. If the image fails to load, the splash is
                                             // not shown at all.
-                                            picassoBuilder.load(imageUrl).into(imageFlash, new Callback() {
+                                            Picasso.get().load(imageUrl).into(imageFlash, new Callback() {
                                                 @Override
                                                 public void onSuccess() {
                                                     try {
@@ -4031,25 +4021,25 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                                                         try {
                                                             // For these four package names, the splash appears
                                                             // only while the home or diet-list tab is selected.
-                                                            // Every branch also requires getChannelsCreated to
-                                                            // return false.
-                                                            if ((getPackageName().equals("academy.learn.piano") || getPackageName().equals("learn.crafts.diy.arts")  || getPackageName().equals("meditate.sleep.relax.app") || getPackageName().equals("animedrawing.tutorial.stepbystep")) && (  bottomNav.getSelectedItemId() == R.id.newHome || bottomNav.getSelectedItemId() == R.id.dietListFragment || getNavigationView(MainActivity.this).getMenu().findItem(R.id.newHome).isChecked() || getNavigationView(MainActivity.this).getMenu().findItem(R.id.dietListFragment).isChecked())) {
+                                                            // Every branch also requires the activity not to
+                                                            // be paused.
+                                                            if ((getPackageName().equals("academy.learn.piano") || getPackageName().equals("learn.crafts.diy.arts")  || getPackageName().equals("meditate.sleep.relax.app") || getPackageName().equals("animedrawing.tutorial.stepbystep")) && (  bottomNav.getSelectedItemId() == R.id.newHome || bottomNav.getSelectedItemId() == R.id.dietListFragment || navigationView.getMenu().findItem(R.id.newHome).isChecked() || navigationView.getMenu().findItem(R.id.dietListFragment).isChecked())) {
 
-                                                            if (!getChannelsCreated(MainActivity.this)) {
+                                                            if (!isPaused) {
                                                                     dialog.show();
                                                                 }
                                                             } else  if (getPackageName().equals("baby.led.weaning.cookbook")){
-                                                                if ((  bottomNav.getSelectedItemId() == R.id.newHome || bottomNav.getSelectedItemId() == R.id.babyLed || getNavigationView(MainActivity.this).getMenu().findItem(R.id.newHome).isChecked() || getNavigationView(MainActivity.this).getMenu().findItem(R.id.babyLed).isChecked())) {
+                                                                if ((  bottomNav.getSelectedItemId() == R.id.newHome || bottomNav.getSelectedItemId() == R.id.babyLed || navigationView.getMenu().findItem(R.id.newHome).isChecked() || navigationView.getMenu().findItem(R.id.babyLed).isChecked())) {
 
-                                                                    if (!getChannelsCreated(MainActivity.this)) {
+                                                                    if (!isPaused) {
                                                                         dialog.show();
                                                                     }
                                                                 }
                                                             } else {
 
-                                                                if ((  bottomNav.getSelectedItemId() == R.id.newHome  || getNavigationView(MainActivity.this).getMenu().findItem(R.id.newHome).isChecked())) {
+                                                                if ((  bottomNav.getSelectedItemId() == R.id.newHome  || navigationView.getMenu().findItem(R.id.newHome).isChecked())) {
 
-                                                                    if (!getChannelsCreated(MainActivity.this)) {
+                                                                    if (!isPaused) {
                                                                         dialog.show();
                                                                     }
                                                                 }
@@ -4064,7 +4054,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                                                         try {
                                                             // This event is logged once the image is ready,
                                                             // whether or not a branch above called show.
-                                                            ApiHelper.logEvent("Splash dialog shown", message, "AppVersion: " + appHelper.appVersion, false);
+                                                            ApiHelper.logEvent("Splash dialog shown", message, "AppVersion: " + apiHelper.appVersion, false);
                                                         }
                                                         catch (Exception e1)
                                                         {
@@ -4104,7 +4094,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                                                 }
 
                                                 try {
-                                                    ApiHelper.logEvent("Splash dialog Cancelled", message, "AppVersion: " + appHelper.appVersion, false);
+                                                    ApiHelper.logEvent("Splash dialog Cancelled", message, "AppVersion: " + apiHelper.appVersion, false);
                                                 }    catch (Exception e)
                                                 {
                                                     e.printStackTrace();
@@ -4126,7 +4116,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                                             }
                                             try {
                                                 try {
-                                                    ApiHelper.logEvent("Splash dialog clicked", message, "AppVersion: " + appHelper.appVersion, false);
+                                                    ApiHelper.logEvent("Splash dialog clicked", message, "AppVersion: " + apiHelper.appVersion, false);
                                                 }
                                                 catch (Exception e1)
                                                 {
@@ -4230,21 +4220,17 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
     }
 
     // Accessors for the callbacks and SplashTask above
-    static void setConsentManager(MainActivity activity, InterstitialAd ad) { activity.consentManager = ad; }
-    static void setMultiLanguageFlag(boolean loaded) { interstitialLoading = loaded; }
-    static NavigationView getNavigationView(MainActivity activity) { return activity.navigationView; }
-    static boolean getChannelsCreated(MainActivity activity) { return activity.channelsCreated; }
     static void checkPurchases(MainActivity activity) { activity.restorePurchases(); }
     boolean isOnline(Context context) { return isNetworkAvailable(context); }
 
     /** After the interstitial closes (or fails to show), opens the video list it stood in front of. */
     static class AdCallback extends FullScreenContentCallback {
-        final MainActivity activity; final String title, ampName; final boolean fromPush, fromLink;
-        AdCallback(MainActivity activity, String title, String ampName, boolean fromPush, boolean fromLink) {
-            this.activity = activity; this.title = title; this.ampName = ampName; this.fromPush = fromPush; this.fromLink = fromLink;
+        final MainActivity activity; final String code, name; final boolean fromPush, fromLink;
+        AdCallback(MainActivity activity, String code, String name, boolean fromPush, boolean fromLink) {
+            this.activity = activity; this.code = code; this.name = name; this.fromPush = fromPush; this.fromLink = fromLink;
         }
         @Override public void onAdShowedFullScreenContent() { adsShown = true; }
-        @Override public void onAdDismissedFullScreenContent() { activity.consentManager = null; activity.openVideoPage(title, ampName, fromPush, fromLink); }
+        @Override public void onAdDismissedFullScreenContent() { activity.interstitialAd = null; activity.openVideoPage(code, name, fromPush, fromLink); }
         @Override public void onAdFailedToShowFullScreenContent(AdError adError) { onAdDismissedFullScreenContent(); }
     }
 
